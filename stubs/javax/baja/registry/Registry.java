@@ -12,7 +12,7 @@ public final class Registry {
   public BModule getModule(String name) {
     BModule m = Sys.getManifests().get(name);
     if (m == null && new File(new File(Sys.getBajaHome(), "modules"), name + ".jar").exists())
-      m = Sys.getManifests().computeIfAbsent(name, Sys::makeModule);
+      m = Sys.makeModule(name);
     if (m == null) throw new ModuleNotFoundException(name);
     return m;
   }
