@@ -33,7 +33,12 @@ public abstract class BComplex extends BValue {
     }
   }
 
-  final Map<String, Entry> slots = new LinkedHashMap<>();
+  final Map<String, Entry> slots = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+
+  /** A snapshot of the slot entries in order; slots may change on other threads. */
+  List<Entry> entries() {
+    synchronized (slots) { return new ArrayList<>(slots.values()); }
+  }
   BComplex parent;
   Property propertyInParent;
 
@@ -142,13 +147,13 @@ public abstract class BComplex extends BValue {
 
   public SlotCursor getSlots() {
     List<Slot> list = new ArrayList<>();
-    for (Entry e : slots.values()) list.add(e.slot);
+    for (Entry e : entries()) list.add(e.slot);
     return new SlotCursor(this, list);
   }
 
   public Property[] getPropertiesArray() {
     List<Property> list = new ArrayList<>();
-    for (Entry e : slots.values()) if (e.slot instanceof Property) list.add((Property) e.slot);
+    for (Entry e : entries()) if (e.slot instanceof Property) list.add((Property) e.slot);
     return list.toArray(new Property[0]);
   }
 
@@ -169,7 +174,7 @@ public abstract class BComplex extends BValue {
   @SuppressWarnings("unchecked")
   public <T> T[] getChildren(Class<T> cls) {
     List<Object> list = new ArrayList<>();
-    for (Entry e : slots.values()) if (cls.isInstance(e.value)) list.add(e.value);
+    for (Entry e : entries()) if (cls.isInstance(e.value)) list.add(e.value);
     return list.toArray((T[]) java.lang.reflect.Array.newInstance(cls, list.size()));
   }
 
@@ -265,7 +270,7 @@ public abstract class BComplex extends BValue {
       Constructor<? extends BComplex> ctor = getClass().getDeclaredConstructor();
       ctor.setAccessible(true);
       BComplex copy = ctor.newInstance();
-      for (Entry e : slots.values()) {
+      for (Entry e : entries()) {
         if (!(e.slot instanceof Property)) continue;
         BValue v = e.value == null ? null : e.value.newCopy();
         if (e.slot.isFrozen()) {
@@ -286,8 +291,8 @@ public abstract class BComplex extends BValue {
   public boolean equivalent(Object o) {
     if (o == null || o.getClass() != getClass()) return false;
     BComplex other = (BComplex) o;
-    if (!other.slots.keySet().equals(slots.keySet())) return false;
-    for (Entry e : slots.values()) {
+    if (!new ArrayList<>(other.slots.keySet()).equals(new ArrayList<>(slots.keySet()))) return false;
+    for (Entry e : entries()) {
       BValue a = e.value, b = other.slots.get(e.slot.getName()).value;
       if (a == null ? b != null : !a.equivalent(b)) return false;
     }

@@ -42,7 +42,7 @@ public class BComponent extends BComplex {
 
   public BComponent[] getChildComponents() {
     List<BComponent> list = new ArrayList<>();
-    for (Entry e : slots.values()) if (e.value instanceof BComponent) list.add((BComponent) e.value);
+    for (Entry e : entries()) if (e.value instanceof BComponent) list.add((BComponent) e.value);
     return list.toArray(new BComponent[0]);
   }
 
@@ -81,12 +81,14 @@ public class BComponent extends BComplex {
 
   public void rename(Property p, String newName) {
     Entry e = entry(p);
-    java.util.LinkedHashMap<String, Entry> copy = new java.util.LinkedHashMap<>();
-    for (java.util.Map.Entry<String, Entry> me : slots.entrySet())
-      copy.put(me.getKey().equals(p.getName()) ? newName : me.getKey(), me.getValue());
-    slots.clear();
-    slots.putAll(copy);
-    p.name = newName;
+    synchronized (slots) {
+      java.util.LinkedHashMap<String, Entry> copy = new java.util.LinkedHashMap<>();
+      for (java.util.Map.Entry<String, Entry> me : slots.entrySet())
+        copy.put(me.getKey().equals(p.getName()) ? newName : me.getKey(), me.getValue());
+      slots.clear();
+      slots.putAll(copy);
+      p.name = newName;
+    }
     fire(new BComponentEvent(BComponentEvent.PROPERTY_RENAMED, this, p, e.value, null));
   }
 
