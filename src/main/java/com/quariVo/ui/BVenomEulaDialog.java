@@ -64,9 +64,9 @@ public class BVenomEulaDialog extends BDialog implements IVenomEula
      if(!checkWbLicenseAgreed())
      {
       // The flag is static, so the dialog is shown at most once per VM. A later call after a
-      // decline returns quietly, with no prompt and no exception.
+      // decline fails as the decline did, with no prompt.
       if(wasAlreadyChecked)
-        return;
+        throw new RuntimeException();
       // The flag is set before the UI opens, so even if invokeUI fails, the dialog is not offered
       // again.
       wasAlreadyChecked = true;
