@@ -491,6 +491,7 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		case 2:
 			BVenomBalanceFlowParam newBvbfp = BVenomBalanceFlowParam.make(bvbfp.getFlowCmd(),
 					BVenomBalanceFlowRingEnum.coldRing);
+			newBvbfp.setFlowAux(bvbfp.getFlowAux());
 			if (!setFlowModeSub(newBvbfp))
 				return false;
 			if (!isDualFlowRing())
