@@ -12,6 +12,4 @@ public final class BJobState extends BFrozenEnum {
   public static final BJobState DEFAULT = unknown;
 
   private BJobState(int ordinal) { super(ordinal); }
-
-  public boolean isComplete() { return this == canceled || this == success || this == failed; }
 }

@@ -17,8 +17,6 @@ public final class BOrd extends BSimple {
 
   public static BOrd make(String ord) { return new BOrd(ord); }
 
-  public static BOrd make(BOrd base, String child) { return new BOrd(base.ord + (base.ord.endsWith("/") ? "" : "/") + child); }
-
   /** The base ord followed by a slot path query; an absolute path is resolved on its own. */
   public static BOrd make(BOrd base, SlotPath path) { return new BOrd(base.ord + "|slot:" + path); }
 

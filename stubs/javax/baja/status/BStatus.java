@@ -18,13 +18,9 @@ public final class BStatus extends BSimple {
 
   public static BStatus make(int bits) { return new BStatus(bits); }
 
-  public int getBits() { return bits; }
-
   public boolean isNull() { return (bits & NULL) != 0; }
 
   public boolean isDown() { return (bits & DOWN) != 0; }
-
-  public boolean isFault() { return (bits & FAULT) != 0; }
 
   /** Neither down, fault, disabled nor stale. */
   public boolean isValid() { return (bits & (DOWN | FAULT | DISABLED | STALE)) == 0; }

@@ -8,6 +8,4 @@ public final class Action extends Slot {
     super(null, flags, facets, declaringClass);
     this.parameterDefault = parameterDefault;
   }
-
-  public BValue getParameterDefault() { return parameterDefault; }
 }

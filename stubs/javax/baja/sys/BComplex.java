@@ -151,12 +151,6 @@ public abstract class BComplex extends BValue {
     return new SlotCursor(this, list);
   }
 
-  public Property[] getPropertiesArray() {
-    List<Property> list = new ArrayList<>();
-    for (Entry e : entries()) if (e.slot instanceof Property) list.add((Property) e.slot);
-    return list.toArray(new Property[0]);
-  }
-
   public int getFlags(Slot s) { return entry(s).flags; }
 
   public void setFlags(Slot s, int flags) { setFlags(s, flags, null); }
@@ -196,8 +190,6 @@ public abstract class BComplex extends BValue {
   public String getString(Property p) { return get(p).toString(); }
 
   public void setDouble(Property p, double v, Context cx) { set(p, BDouble.make(v), cx); }
-
-  public void setFloat(Property p, float v, Context cx) { set(p, BDouble.make(v), cx); }
 
   public void setInt(Property p, int v, Context cx) { set(p, BInteger.make(v), cx); }
 

@@ -34,8 +34,6 @@ public class BComponent extends BComplex {
 
   public boolean isRunning() { return running; }
 
-  public boolean isMounted() { return space != null; }
-
   public BComponentSpace getComponentSpace() { return space; }
 
   // Tree
@@ -51,8 +49,6 @@ public class BComponent extends BComplex {
   public BOrd getHandleOrd() { return space == null ? null : BOrd.make("h:" + Integer.toHexString(handle)); }
 
   public BOrd getOrdInHost() { return BOrd.make("slot:" + getSlotPath()); }
-
-  public BOrd getNavOrd() { return getOrdInHost(); }
 
   public AgentList getAgents() { return new AgentList(getType()); }
 
@@ -77,19 +73,6 @@ public class BComponent extends BComplex {
   void childRemoved(Property p, BValue old, Context cx) {
     if (old instanceof BComponent && space != null) space.unmount((BComponent) old);
     fire(new BComponentEvent(BComponentEvent.PROPERTY_REMOVED, this, p, old, cx));
-  }
-
-  public void rename(Property p, String newName) {
-    Entry e = entry(p);
-    synchronized (slots) {
-      java.util.LinkedHashMap<String, Entry> copy = new java.util.LinkedHashMap<>();
-      for (java.util.Map.Entry<String, Entry> me : slots.entrySet())
-        copy.put(me.getKey().equals(p.getName()) ? newName : me.getKey(), me.getValue());
-      slots.clear();
-      slots.putAll(copy);
-      p.name = newName;
-    }
-    fire(new BComponentEvent(BComponentEvent.PROPERTY_RENAMED, this, p, e.value, null));
   }
 
   void fire(BComponentEvent event) {

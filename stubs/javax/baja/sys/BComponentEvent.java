@@ -32,7 +32,5 @@ public class BComponentEvent {
 
   public BValue getValue() { return value; }
 
-  public Context getContext() { return cx; }
-
   public String toString() { return "event " + id + " " + source + "." + getSlotName(); }
 }

@@ -26,6 +26,4 @@ public final class BEnumRange extends BSimple {
     if (e == null) throw new IllegalArgumentException("Invalid tag: " + tag);
     return e;
   }
-
-  public int[] getOrdinals() { return byOrdinal.keySet().stream().mapToInt(i -> i).toArray(); }
 }

@@ -16,8 +16,6 @@ public final class BModule {
 
   BModule(String name) { this.name = name; }
 
-  public String getModuleName() { return name; }
-
   void addAgent(String agentSpec, String onSpec) {
     agents.computeIfAbsent(agentSpec, k -> new ArrayList<>()).add(onSpec);
   }

@@ -8,6 +8,4 @@ public final class Property extends Slot {
     super(name, flags, facets, declaringClass);
     this.defaultValue = defaultValue;
   }
-
-  public BValue getDefaultValue() { return defaultValue; }
 }

@@ -29,8 +29,6 @@ public abstract class Slot {
     return name;
   }
 
-  public int getDefaultFlags() { return flags; }
-
   public BFacets getFacets() { return facets; }
 
   public boolean isFrozen() { return declaringClass != null; }

@@ -34,10 +34,6 @@ public class Subscriber {
     for (BComponent c : all) c.removeSubscriber(this);
   }
 
-  public BComponent[] getComponents() {
-    synchronized (components) { return components.toArray(new BComponent[0]); }
-  }
-
   static void lease(BComponent c, int depth, long millis) {
     Subscriber s = new Subscriber();
     s.subscribe(c, Math.max(depth, 1));

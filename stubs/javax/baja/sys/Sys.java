@@ -87,15 +87,6 @@ public final class Sys {
     }
   }
 
-  /** The type specs the agent type is declared to be an agent on. */
-  static java.util.List<String> agentOn(String agentSpec) {
-    for (BModule m : getManifests().values()) {
-      java.util.List<String> on = m.agents.get(agentSpec);
-      if (on != null) return on;
-    }
-    return java.util.Collections.emptyList();
-  }
-
   /** The agent type specs declared on the type or one of its supertypes. */
   public static java.util.List<String> agentsOn(Type type) {
     java.util.List<String> result = new java.util.ArrayList<>();

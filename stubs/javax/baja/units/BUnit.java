@@ -5,16 +5,14 @@ package javax.baja.units;
 import javax.baja.sys.BSimple;
 
 public final class BUnit extends BSimple {
-  public static final BUnit NULL = new BUnit("null", "", "", 1);
+  public static final BUnit NULL = new BUnit("null", "", 1);
   public static final BUnit DEFAULT = NULL;
   private final String name;
-  private final String symbol;
   final String dimension;
   final double scale;
 
-  BUnit(String name, String symbol, String dimension, double scale) {
+  BUnit(String name, String dimension, double scale) {
     this.name = name;
-    this.symbol = symbol;
     this.dimension = dimension;
     this.scale = scale;
   }
@@ -22,8 +20,6 @@ public final class BUnit extends BSimple {
   public static BUnit getUnit(String name) { return UnitDatabase.getUnit(name); }
 
   public String getUnitName() { return name; }
-
-  public String getSymbol() { return symbol; }
 
   public boolean isNull() { return this == NULL; }
 

@@ -10,20 +10,20 @@ public final class UnitDatabase {
 
   static {
     UNITS.put("null", BUnit.NULL);
-    add("cubic feet per minute", "cfm", "flow", 0.00047194745);
-    add("liters per second", "L/s", "flow", 0.001);
-    add("square foot", "ft\u00b2", "area", 0.09290304);
-    add("square meter", "m\u00b2", "area", 1);
-    add("pascal", "Pa", "pressure", 1);
-    add("inches of water", "inWC", "pressure", 249.0889);
-    add("percent", "%", "ratio", 0.01);
-    add("millisecond", "ms", "time", 0.001);
+    add("cubic feet per minute", "flow", 0.00047194745);
+    add("liters per second", "flow", 0.001);
+    add("square foot", "area", 0.09290304);
+    add("square meter", "area", 1);
+    add("pascal", "pressure", 1);
+    add("inches of water", "pressure", 249.0889);
+    add("percent", "ratio", 0.01);
+    add("millisecond", "time", 0.001);
   }
 
   private UnitDatabase() { }
 
-  private static void add(String name, String symbol, String dimension, double scale) {
-    UNITS.put(name, new BUnit(name, symbol, dimension, scale));
+  private static void add(String name, String dimension, double scale) {
+    UNITS.put(name, new BUnit(name, dimension, scale));
   }
 
   public static BUnit getUnit(String name) {
