@@ -36,6 +36,9 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 	BListDropDown  inletDiameterC, inletDiameterH;
 	
   	InletDiameterSubscriber inletDiameterSubscriberC, inletDiameterSubscriberH;
+
+	// The setpoints saved into the view and not yet written, in the order of saveModifiedValues.
+	private final boolean [] modified = new boolean[8];
 	
 	public VenomBalanceFlowCalSetpointsPane() 
 	{
@@ -175,7 +178,7 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 	 * Changed editors are saved into the view, the view values are validated, and only changed
 	 * setpoints are then written to the device. On any failure an error dialog is shown and false
 	 * is returned. Values already saved to the view stay there even if validation or the device
-	 * write fails.
+	 * write fails, and stay due for writing, across calls, until their point has been written.
 	 */
 	public boolean saveModifiedValues()
 	{
@@ -207,8 +210,6 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
  		      /* 7. minFlowSpt  */           hotDef.getMinFlowSetpt() 
 		};
 	
-	    boolean [] modified = new boolean[sptFieldEditors.length];
-        
         for (int i = 0; i < sptFieldEditors.length; i++)
         {
             BWbFieldEditor fe = (sptFieldEditors[i]);
@@ -270,6 +271,7 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
         				displayErrorDialog("FlowCalView.ErrorWriteSetpoint", "FlowCalView.ErrorWriteSetpointDetails");
         				return false;
         			}
+        			modified[i] = false;
         		}
         	}
         }

@@ -15,6 +15,7 @@ import javax.baja.ui.BLabel;
 import javax.baja.ui.BListDropDown;
 import javax.baja.ui.BTextField;
 import javax.baja.ui.UserInput;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,10 @@ class FlowCalWizardTest extends StationShell {
     UserInput.press(button("FlowCalView.CalibrateBtn"));
   }
 
+  static boolean shows(BWbFieldEditor editor, double value) {
+    return Double.parseDouble(UserInput.find(editor, BTextField.class, null).getText()) == value;
+  }
+
   void next() throws Exception {
     BButton next = wizard().nextBtn;
     UserInput.press(next);
@@ -92,6 +97,12 @@ class FlowCalWizardTest extends StationShell {
     UserInput.type(field("1000"), "1100");
     next();
     assertEquals(1100.0, vav.readPoint("MaxFlowSetptC"));
+    waitForStep(BVenomBalanceFlowCalView.STEP_MAX_FLOW_COOL);
+    // The readouts follow the calibrator while the step is shown.
+    vav.writePoint("BoxFlowC", 845);
+    vav.writePoint("DamperPosC", 72);
+    VenomBalanceFlowCalMaxPane max = (VenomBalanceFlowCalMaxPane) wizard().flowCalPane;
+    waitFor(() -> shows(max.devFlowFE, 845) && shows(max.velPresFE, 0.25) && shows(max.damperPosFE, 72), 3000);
     calibrate("500");
     assertTrue(UserInput.dialogs().contains("[info] " + LEX.getText("FlowCalView.SavedKF") + " 1000."));
     assertEquals(100.0, vav.readPoint("BalBoxKFactorOffsetC"));
@@ -181,6 +192,11 @@ class FlowCalWizardTest extends StationShell {
     assertEquals(900.0, vav.readPoint("KFactorC"));
     assertEquals(200.0, vav.readPoint("MinFlowSetptC"));
     assertEquals(0.785, vav.readPoint("DuctAreaC"));
+    // Corrected, every setpoint changed since the last write is written, not just the area.
+    UserInput.type(field("0"), "0.785");
+    next();
+    assertEquals(150.0, vav.readPoint("MinFlowSetptC"));
+    waitForStep(BVenomBalanceFlowCalView.STEP_MAX_FLOW_COOL);
   }
 
   @Test
