@@ -2,7 +2,8 @@
 // module's callers. Headless: the active view is the shell's child widget "view". hyperlink opens
 // the view that is an agent on the target's type (module manifests) and loads the target; the back
 // command returns to the previous target's view (a fresh view, loaded again); the export command
-// writes the active view's export table as CSV (printed, and kept by UserInput.lastExport()).
+// writes the active view's export table as CSV (printed, and kept by UserInput.lastExport()). A
+// change of views stops the field editor bindings that it hides.
 package javax.baja.workbench;
 
 import java.lang.reflect.Modifier;
@@ -18,6 +19,7 @@ import javax.baja.ui.Command;
 import javax.baja.ui.HyperlinkInfo;
 import javax.baja.ui.UserInput;
 import javax.baja.ui.table.TableModel;
+import javax.baja.workbench.fieldeditor.BWbFieldEditorBinding;
 import javax.baja.workbench.view.BIExportableTableView;
 import javax.baja.workbench.view.BWbComponentView;
 import javax.baja.workbench.view.BWbView;
@@ -73,6 +75,7 @@ public class BWbShell extends BWidget implements BIHyperlinkShell {
     }
     BWbView view = (BWbView) viewType.getInstance();
     setChild("view", view);
+    BWbFieldEditorBinding.unfollowHidden();
     activeValue = target;
     if (view instanceof BWbComponentView) ((BWbComponentView) view).loadValue(target);
   }

@@ -2,13 +2,13 @@
 // written from the module's callers: the editor of a number. Its content pane holds a BTextField
 // named "field"; loadValue shows the value (with the precision of BFacets given as context); a
 // change of the text makes it modified; saveValue parses the text into a BDouble, the current
-// value, and writes it to the slot named by the ord of a BWbFieldEditorBinding child, if any.
+// value, and writes it to the slot named by the ord of a BWbFieldEditorBinding child, if any; such a
+// binding follows its slot once the editor is loaded.
 package javax.baja.workbench.fieldeditor;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
-import javax.baja.naming.BOrd;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BNumber;
@@ -70,6 +70,7 @@ public class BWbFieldEditor extends BWidget {
       loading = false;
     }
     modified = false;
+    for (BWbFieldEditorBinding b : getChildren(BWbFieldEditorBinding.class)) b.follow(cx);
   }
 
   public void saveValue() throws Exception { saveValue(null); }
@@ -77,16 +78,8 @@ public class BWbFieldEditor extends BWidget {
   public void saveValue(Context cx) throws Exception {
     BDouble value = BDouble.make(Double.parseDouble(field.getText().trim()));
     for (BWbFieldEditorBinding b : getChildren(BWbFieldEditorBinding.class))
-      if (b.getOrd() != null) write(b.getOrd(), value);
+      if (b.getOrd() != null) b.targetComponent().set(b.slotName(), value);
     currentValue = value;
     modified = false;
-  }
-
-  /** Sets the property that ends the ord's path on the component the rest of it names. */
-  private static void write(BOrd ord, BValue value) {
-    String s = ord.toString();
-    int slash = s.lastIndexOf('/');
-    BOrd parent = BOrd.make(s.substring(0, slash));
-    parent.resolve().getComponent().set(s.substring(slash + 1), value);
   }
 }

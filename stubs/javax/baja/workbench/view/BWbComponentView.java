@@ -1,6 +1,7 @@
 // Stand-in for the host framework's Workbench/UI javax.baja.workbench.view.BWbComponentView,
-// written from the module's callers: loadValue keeps the value and calls doLoadValue; the events of
-// the components registered for come to handleComponentEvent (on the thread that fires them).
+// written from the module's callers: loadValue keeps the value, registers the view for the events of
+// a component value and calls doLoadValue; the events of the components registered for come to
+// handleComponentEvent (on the thread that fires them).
 package javax.baja.workbench.view;
 
 import javax.baja.sys.BComponent;
@@ -30,6 +31,7 @@ public class BWbComponentView extends BWbView {
 
   public void loadValue(BObject value, Context cx) {
     currentValue = value;
+    if (value instanceof BComponent) registerForComponentEvents((BComponent) value);
     try {
       doLoadValue(value, cx);
     } catch (RuntimeException e) {

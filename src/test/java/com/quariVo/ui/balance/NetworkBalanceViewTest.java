@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quariVo.balance.BVenomBalanceTestDevice;
 import com.quariVo.balance.BVenomBalanceZeroJob;
 import com.quariVo.balance.IVenomBalanceSpyderAppLogicFeatures;
 import com.quariVo.balance.data.BVenomBalanceFlowParam;
@@ -45,6 +46,11 @@ class NetworkBalanceViewTest extends StationShell {
     assertEquals("700", cell(1, 10));
     mixin(vav).setFlowMode(BVenomBalanceFlowParam.make(BVenomBalanceFlowCmdEnum.ovrdOpen, BVenomBalanceFlowRingEnum.coldRing));
     assertEquals("ovrdOpen", cell(0, 2));
+    // Devices added to the open network show as rows.
+    for (String name : new String[] { "Vav2", "Vav3" }) network.add(name, new BVenomBalanceTestDevice());
+    assertEquals(4, rows().getRowCount());
+    assertEquals("Vav3", cell(3, 0));
+    assertNotNull(UserInput.find(shell, BLabel.class, LEX.getText("NetworkBalanceView.NumOfDevices") + " 4"));
 
     station.stop();
     station = StartStation.build();
