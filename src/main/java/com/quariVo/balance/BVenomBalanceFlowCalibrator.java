@@ -233,16 +233,14 @@ public class BVenomBalanceFlowCalibrator
       {
         try
         {
-          // The state is checked only at the top of each pass. A switch to AUTO during the sleep
-          // still gets one more process(), which clears busy before the thread waits.
-          if ((calibrationState == STATE_AUTO) ||
-              (calibrationState == STATE_FAILED_COMM_ERR))
+          // The state is checked at the top of each pass, under the lock that restart() takes, so
+          // a restart between the check and the wait is not lost.
+          synchronized (this)
           {
-            // Wait indefinitely until we get notified by restart()
-            synchronized (this)
+            if ((calibrationState == STATE_AUTO) ||
+                (calibrationState == STATE_FAILED_COMM_ERR))
             {
-              // wait() and restart() both lock this thread object, so the notify in restart()
-              // wakes this wait.
+              // Wait indefinitely until we get notified by restart()
               wait();
             }
           }
@@ -296,15 +294,15 @@ public class BVenomBalanceFlowCalibrator
         return true;
       }
 
-      // The second reading fixes the direction. An unchanged second reading counts as closing and
-      // also adds to the stall count.
+      // The first reading that moves fixes the direction. An unchanged reading before it only
+      // adds to the stall count.
       if (direction == DIR_INIT)
       {
         if (pos > lastPos)
         {
           direction = DIR_OPEN;
         }
-        else
+        else if (pos < lastPos)
         {
           direction = DIR_CLOSE;
         }
@@ -424,6 +422,7 @@ public class BVenomBalanceFlowCalibrator
     if (calibrationState == STATE_AUTO) return;		// Return if already in auto mode
 
     calibrationState = STATE_AUTO;
+    setCalibratorStatus(calibrationState);
 
     // Reset display variables
     setDamperPos(0.0);
@@ -683,11 +682,11 @@ public class BVenomBalanceFlowCalibrator
 
     }
 
-    // With no subscribers left, the state drops back to STATE_AUTO, which clears busy and parks
-    // the poll thread. The flow mode is not reset here.
+    // With no subscribers left, the calibrator returns to auto mode: the flow mode is reset, busy
+    // is cleared and the poll thread parks.
     if (!isSubscribed())
     {
-      calibrationState = STATE_AUTO;
+      doAutoMode(null);
     }
 
     setCalibratorStatus(calibrationState);
@@ -906,6 +905,15 @@ public class BVenomBalanceFlowCalibrator
     return (parent instanceof BVenomBalanceMixIn);
   }
   
+  /**
+   * Ends the poll thread; a later verify starts a new one.
+   */
+  public void stopped()
+  {
+    pollThread.interrupt();
+    pollThread = new PollThread();
+  }
+
   public BIcon getIcon()
   {
     return icon;
@@ -926,7 +934,7 @@ public class BVenomBalanceFlowCalibrator
   }
   
   private PollThread pollThread;
-  private int calibrationState;
+  private volatile int calibrationState;
   private IVenomBalanceDeviceDef activeDefinition;
   private BVenomBalanceFlowCalibrator.DamperDriving damperDriving;
   private BVenomBalanceFlowCalibrator.Sampler sampler;

@@ -80,8 +80,7 @@ public class VenomBalanceZeroCalibrator implements IVenomBalanceConstants {
 		case ZERO_INIT:
 			zerostate = CLOSING;
 			commandDamperClosed();
-			// This clears the old offset before sampling. writeZeroOffset also turns a notZeroed
-			// status into zeroed at this point.
+			// This clears the old offset before sampling; the status is left as it is.
 			writeZeroOffset(0.0, 0.0);
 			zerostate = CLOSING;
 			progress = 5;
@@ -241,7 +240,8 @@ public class VenomBalanceZeroCalibrator implements IVenomBalanceConstants {
 		if (b == false)
 			error("ZeroJob.calibrator.failedWriteZero");
 		else
-			if (mixin.getBalanceStatus() == BVenomBalanceStatusEnum.notZeroed)
+			// Only a measured zero offset marks the device zeroed, not the clearing write at init.
+			if (zerostate == CLOSED_SAMPLING && mixin.getBalanceStatus() == BVenomBalanceStatusEnum.notZeroed)
 				mixin.setBalanceStatus(BVenomBalanceStatusEnum.zeroed);
 	}
 	

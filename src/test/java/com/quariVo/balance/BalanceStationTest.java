@@ -18,6 +18,7 @@ import com.quariVo.enums.BVenomBalanceValveStatusEnum;
 import com.quariVo.example.StartStation;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
@@ -52,7 +53,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
     service = (BVenomBalanceService) services.get("VenomBalanceService");
     jobService = (BJobService) services.get("JobService");
     network = (BComponent) ((BComponent) station.get("Drivers")).get("VavNetwork");
-    for (String n : "Heat Vals Z1 Z2 P1 P2 P3 Stuck HiPres NoRead NoWrite Cal C1 C2 Rules Ring1".split(" "))
+    for (String n : "Heat Vals Z1 Z2 P1 P2 P3 Stuck HiPres NoRead NoWrite Cal C1 C2 Rules Ring1 Left".split(" "))
       device(n, ALL, CATEGORY_VAV);
     for (String n : "Dd3 C3 Dd Ring2".split(" ")) device(n, ALL, DUAL);
     for (String n : "Z1 Z2 P1 P2 P3 Stuck HiPres NoRead NoWrite".split(" ")) put(n, "VelSenPressC", 0.02);
@@ -99,6 +100,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
     assertEquals(balanced, mixin("Down1").getBalanceStatus());
     device("Late", ALL, CATEGORY_VAV); // added to the running station: gets its mixin, polled at once
     await(() -> mixin("Late") != null && mixin("Late").getBalanceStatus() == balanced, 3000);
+    dev("Late").remove(mixin("Late").getPropertyInParent()); // first in the poll list, now without a parent
     put("Vav1", "KFactorC", 10);
     service.forcePoll();
     await(() -> mixin("Vav1").getBalanceStatus() == notConfigured, 3000);
@@ -290,7 +292,55 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
     assertFalse(mixin("C2").isBusy());
   }
 
+  @Test
+  void calibratorLeftByItsViewsReleasesTheBoxAndRemovedEndsItsThread() throws Exception {
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    BVenomBalanceFlowCalibrator cal = calibrator("Left");
+    settle(cal, 2, BVenomBalanceFlowCalibrator.STATE_ACHIEVED_MAX_FLOW_COOL);
+    assertEquals(7, dev("Left").readPoint("FlowOvrdStateC"));
+    workbench.unsubscribe(cal); // the last view leaves: auto mode, the box is no longer overridden
+    await(() -> cal.getCalibratorStatus() == BVenomBalanceFlowCalibrator.STATE_AUTO, 3000);
+    assertEquals(Double.NaN, dev("Left").readPoint("FlowOvrdStateC"));
+    Thread poll = started(before, "PollThread");
+    mixin("Left").remove(cal.getPropertyInParent());
+    poll.join(3000);
+    assertFalse(poll.isAlive());
+  }
+
+  @Test
+  void damperCountsAsDrivingUntilItStallsAfterALateStart() {
+    BVenomBalanceFlowCalibrator cal = new BVenomBalanceFlowCalibrator();
+    BVenomBalanceFlowCalibrator.DamperDriving damper = cal.new DamperDriving();
+    List<Boolean> driving = new java.util.ArrayList<>();
+    for (double pos : new double[] {0, 0, 10, 20, 30, 30, 30}) {
+      cal.setDamperPos(pos);
+      driving.add(damper.isDamperDriving());
+    }
+    assertEquals(List.of(true, true, true, true, true, true, false), driving);
+  }
+
+  @Test
+  void removedDeviceEndsItsBusyThreadAndIsPolledWhenBack() throws Exception {
+    Set<Thread> before = Thread.getAllStackTraces().keySet();
+    BVenomBalanceTestDevice gone = device("Gone", ALL, CATEGORY_VAV);
+    ready("Gone");
+    Thread busy = started(before, "BusyUpdaterThread");
+    network.remove("Gone");
+    busy.join(3000);
+    assertFalse(busy.isAlive());
+    network.add("Gone", gone); // started again: its new busy thread has it polled at once
+    put("Gone", "KFactorC", 10);
+    await(() -> mixin("Gone").getBalanceStatus() == notConfigured, 3000);
+    network.remove("Gone");
+  }
+
   // Helpers
+
+  /** The live thread of the named class that was not among the threads before. */
+  static Thread started(Set<Thread> before, String threadClass) {
+    return Thread.getAllStackTraces().keySet().stream()
+        .filter(t -> !before.contains(t) && t.getClass().getSimpleName().equals(threadClass)).findFirst().orElseThrow();
+  }
 
   /** A zero job on the named devices, submitted and watched as the job bar watches it. */
   static final class Watch extends Subscriber {

@@ -332,9 +332,13 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 				}
 		}
 		balancerSummarySlotCheck();
-		// Starting it again on a second start throws IllegalThreadStateException, because a Thread
-		// can only be started once.
+		// A Thread can only be started once, so stopped() leaves a new one for the next start.
 		busyUpdaterThread.start();
+	}
+
+	public void stopped() throws Exception {
+		busyUpdaterThread.interrupt();
+		busyUpdaterThread = new BusyUpdaterThread();
 	}
 
 	public void subscribed() {

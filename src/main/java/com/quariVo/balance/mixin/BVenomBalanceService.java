@@ -2,6 +2,7 @@ package com.quariVo.balance.mixin;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.baja.driver.BDevice;
 import javax.baja.sys.Action;
@@ -198,7 +199,7 @@ actions
         // This only sets a flag, so the next poll() pass treats every entry as due. Nothing wakes
         // the poll thread here, so while polling is paused the flag waits for the next
         // registration or subscription.
-        forcePollFlag = true;
+        forcePollFlag.set(true);
     }
 
     /**
@@ -207,10 +208,9 @@ actions
      */
     public void poll() throws Exception
     {
-        // Read and clear the flag before polling, so a request that arrives during this pass is
-        // kept for the next one.
-        boolean forcePoll = forcePollFlag;
-        forcePollFlag = false;
+        // Read and clear the flag in one step before polling, so a request that arrives during
+        // this pass is kept for the next one.
+        boolean forcePoll = forcePollFlag.getAndSet(false);
         long thisTicks = Clock.ticks();
         log.trace("Poll ticks= " + thisTicks);
         // Iterate backwards through the registered list to find
@@ -273,7 +273,8 @@ actions
         while (it.hasNext())
         {
             PollObject po = (PollObject) it.next();
-            log.trace("Poll check: " + po.mixin.getParent().getName());
+            // A mixin removed from its device has no parent; the isRunning check below drops it.
+            log.trace("Poll check: " + (po.mixin.getParent() == null ? null : po.mixin.getParent().getName()));
             // A forced poll ignores the schedule but still skips devices that are busy or down.
             if (thisTicks >= po.nextPollTicks || forcePoll)
             {
@@ -358,8 +359,14 @@ actions
 
     public void started()
     {
-        // A Thread can start only once, so a second call throws IllegalThreadStateException.
+        // A Thread can start only once, so stopped() leaves a new one for the next start.
         pollThread.start();
+    }
+
+    public void stopped()
+    {
+        pollThread.interrupt();
+        pollThread = new Thread(pollRunnable);
     }
 
     public void serviceStopped() throws Exception
@@ -367,6 +374,7 @@ actions
       disable(BACNET_SPYDER_BALANCE_MIXIN_TYPESPEC);
       disable(LON_SPYDER_BALANCE_MIXIN_TYPESPEC);
       disable(LON_STRYKER_BALANCE_MIXIN_TYPESPEC);
+      disable(BACNET_STRYKER_BALANCE_MIXIN_TYPESPEC);
       disable(TEST_BALANCE_MIXIN_TYPESPEC);
     }
 
@@ -429,7 +437,7 @@ actions
 
     private PollRunnable pollRunnable;
     private Thread pollThread;
-    private boolean forcePollFlag;
+    private AtomicBoolean forcePollFlag;
     /**
      * Guards registeredList only. pollList has no lock and is touched only inside poll().
      */
@@ -484,9 +492,10 @@ actions
             this.notify();
         }
 
-        public void pausePolling()
+        public synchronized void pausePolling()
         {
-            // No notify is needed; the thread checks the flag after its current pass.
+            // No notify is needed; the thread checks the flag, under this lock, after its current
+            // pass.
             active = false;
         }
 
@@ -529,7 +538,7 @@ actions
   {
     pollRunnable = new PollRunnable();
     pollThread = new Thread(pollRunnable);
-    forcePollFlag = false;
+    forcePollFlag = new AtomicBoolean(false);
     regListLock = new Object();
     registeredList = new ArrayList();
     pollList = new ArrayList();
