@@ -300,6 +300,7 @@ public class BVenomBalanceFlowOvrdDialog
       // The casts hold because each group only ever receives commands of its own kind.
       FlowToggleCommand fc = (FlowToggleCommand)flowGroup.getSelected();
       RingToggleCommand rc = (RingToggleCommand)ringGroup.getSelected();
+      if (fc == null) return;
 
       BVenomBalanceFlowParam flowParam = BVenomBalanceFlowParam.make(fc.getFlowCmd(), rc.getFlowRing());
 

@@ -3,6 +3,7 @@ package com.quariVo.ui.balance;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quariVo.balance.BVenomBalanceTestDevice;
@@ -87,10 +88,13 @@ class NetworkBalanceViewTest extends StationShell {
     UserInput.onDialog(d -> {
       // A single ring: the ring choice is hidden.
       assertFalse(UserInput.press(UserInput.find(d, BRadioButton.class, LEX.getText("FlowOvrdDialog.hotBtnText"))));
+      // OK before any command is chosen does nothing.
+      UserInput.press(UserInput.find(d, BButton.class, LEX.getText("FlowOvrdDialog.ok")));
       UserInput.press(UserInput.find(d, BRadioButton.class, LEX.getText("FlowOvrdDialog.closeBtnText")));
       UserInput.press(UserInput.find(d, BButton.class, LEX.getText("FlowOvrdDialog.ok")));
     });
     press("NetworkBalanceView.Damper");
+    assertNull(UserInput.lastError());
     assertEquals(5.0, vav.readPoint("FlowOvrdStateC"));
     assertEquals("ovrdClose", cell(0, 2));
 
