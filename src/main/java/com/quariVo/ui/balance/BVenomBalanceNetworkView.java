@@ -290,8 +290,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
             BComponent devComponent = components[i];
             // Leases the device component itself, depth 0, before its mixIn is read.
             devComponent.lease(0);
-            // Throws when the device has none of the known balance agents, which stops the whole
-            // table from being filled.
+            // Null when the device has none of the known balance agents; such a device gets no row.
             BVenomBalanceMixIn mixin = getBalanceMixIn(devComponent);
 
             if (mixin != null && mixin.isBalanceSupported()) {
@@ -483,8 +482,8 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
                 loadValue(source);
             }
         } else if (source instanceof BJobService) {
-            BValue val = source.get(event.getSlot().asProperty());
-            if (val.getClass().isAssignableFrom(BVenomBalanceZeroJob.class)) {
+            BValue val = event.getValue();
+            if (val instanceof BVenomBalanceZeroJob) {
                 BVenomBalanceZeroJob job = (BVenomBalanceZeroJob) val;
                 registerForComponentEvents(job);
                 // Only show a job in the bar while it is running
@@ -722,7 +721,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         AgentList agents = dev.getAgents();
 
         // Agents are checked in this order and the first match wins. A device carrying none of
-        // them raises a RuntimeException rather than returning null.
+        // them gives null.
         if (agents.get("honeywellVenomLon:VenomBalanceLonSpyderMixIn") != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
               Sys.getType("honeywellVenomLon:VenomBalanceLonSpyderMixIn"));
@@ -738,7 +737,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         } else if (agents.get("quariVo:VenomBalanceTestMixIn") != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
               Sys.getType("quariVo:VenomBalanceTestMixIn"));
-        } else { throw new RuntimeException("Unexpected agent typespec in getBalanceMixIn(BComponent dev)"); }
+        } else { return null; }
 
         return m;
     }
