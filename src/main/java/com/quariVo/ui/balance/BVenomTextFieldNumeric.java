@@ -79,6 +79,7 @@ public class BVenomTextFieldNumeric extends BTextField
 	public void fireTextModified(BWidgetEvent event)
 	{
 		modifiedFlag = true;
+		super.fireTextModified(event);
 	}
 
 	/**
