@@ -80,7 +80,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
   public double getMinFlowSptHeat() { return getDouble(minFlowSptHeat); }
   public void setMinFlowSptHeat(double v) { setDouble(minFlowSptHeat, v, null); }
 
-  public static final Property measuredFlow = newProperty(0, 0, BFacets.makeNumeric( UnitDatabase.getUnit( "cubic feet per minute" ), 0 ) );
+  public static final Property measuredFlow = newProperty(0, 0.0, BFacets.makeNumeric( UnitDatabase.getUnit( "cubic feet per minute" ), 0 ) );
   public double getMeasuredFlow() { return getDouble(measuredFlow); }
   public void setMeasuredFlow(double v) { setDouble(measuredFlow, v, null); }
 // +/- END PROPERTIES
@@ -317,7 +317,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
       primaryPane.setCenter(tempPane);
       // currentStep stays STEP_INIT here, so deactivated will not send autoMode to a device that
       // never entered calibration.
-      cancelBtn.setEnabled(false);
+      cancelBtn.setEnabled(true);
       return false;
     }
 
