@@ -137,8 +137,8 @@ public class VenomBalanceFlowCalMaxPane extends VenomBalanceFlowCalPane
 		maxFlowPane.setRowGap(10);
 		maxFlowPane.setHalign(BHalign.left);
 		maxFlowPane.setValign(BValign.top);
-		maxFlowPane.add(null, new BLabel(IVenomBalanceConstants.lex.getText(infoStr1), IVenomBalanceConstants.INFO_FONT));
-		maxFlowPane.add(null, new BLabel(IVenomBalanceConstants.lex.getText(infoStr2), IVenomBalanceConstants.INFO_FONT));
+		maxFlowPane.add(null, new BLabel(infoStr1, IVenomBalanceConstants.INFO_FONT));
+		maxFlowPane.add(null, new BLabel(infoStr2, IVenomBalanceConstants.INFO_FONT));
 		maxFlowPane.add(null, new BLabel(" ")); // Blank line
 
 		box = new BGridPane(2);

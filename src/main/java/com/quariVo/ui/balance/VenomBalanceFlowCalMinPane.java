@@ -140,8 +140,8 @@ public class VenomBalanceFlowCalMinPane extends VenomBalanceFlowCalPane
 		minFlowPane.setRowGap(10);
 		minFlowPane.setHalign(BHalign.left);
 		minFlowPane.setValign(BValign.top);
-		minFlowPane.add(null, new BLabel(IVenomBalanceConstants.lex.getText(infoStr1), IVenomBalanceConstants.INFO_FONT));
-		minFlowPane.add(null, new BLabel(IVenomBalanceConstants.lex.getText(infoStr2), IVenomBalanceConstants.INFO_FONT));
+		minFlowPane.add(null, new BLabel(infoStr1, IVenomBalanceConstants.INFO_FONT));
+		minFlowPane.add(null, new BLabel(infoStr2, IVenomBalanceConstants.INFO_FONT));
 		minFlowPane.add(null, new BLabel(" ")); // Blank line
 
 		box = new BGridPane(2);

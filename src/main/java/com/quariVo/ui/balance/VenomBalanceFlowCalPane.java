@@ -187,7 +187,7 @@ abstract public class VenomBalanceFlowCalPane
 		// Save failures are swallowed, so clearing never throws.
 		try
 		{
-			((BWbFieldEditor) children[0]).saveValue();
+			((BWbFieldEditor) editor).saveValue();
 		}
 		catch(Exception e)
 		{
