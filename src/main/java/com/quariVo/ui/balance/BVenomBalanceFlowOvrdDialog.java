@@ -322,6 +322,7 @@ public class BVenomBalanceFlowOvrdDialog
 
     public OkButtonSubscriber(BVenomBalanceFlowOvrdDialog dialog)
     {
+      this.dialog = dialog;
     }
   }
 

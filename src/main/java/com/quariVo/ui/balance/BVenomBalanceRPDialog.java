@@ -221,6 +221,7 @@ public class BVenomBalanceRPDialog  extends BDialog
 
     public OkButtonSubscriber(BVenomBalanceRPDialog dlg)
     {
+      this.dialog = dlg;
     }
   }
 
