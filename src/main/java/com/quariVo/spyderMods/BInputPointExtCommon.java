@@ -6,6 +6,7 @@ import com.honeywell.honeywellXL10NextGen.xl10Controller.device.ISpyderDevice;
 
 import javax.baja.control.BPointExtension;
 import javax.baja.driver.BDevice;
+import javax.baja.log.Log;
 import javax.baja.status.BStatusValue;
 import javax.baja.sys.BComplex;
 import javax.baja.sys.BDouble;
@@ -82,11 +83,12 @@ public abstract class BInputPointExtCommon extends BPointExtension
                     final ISpyderDevice spyderDevice = (ISpyderDevice)findParentDevice();
                     // The text is narrowed to a float, so 0.1 is sent as the nearest float value.
                     // Any failure here, including no device being found, leaves the device
-                    // unchanged without notice.
+                    // unchanged and is logged.
                     spyderDevice.updateContantValueFromExternalTool(inputPoint, BDouble.make(arg).getFloat());
                 }
                 catch (Exception e)
                 {
+                    Log.getLog("quariVo").error("Failed to write the constant value of " + inputPoint.getName(), e);
                 }    	
     	
 	    }
@@ -100,6 +102,7 @@ public abstract class BInputPointExtCommon extends BPointExtension
                 }
                 catch (Exception e)
                 {
+                    Log.getLog("quariVo").error("Failed to write the NCI value of " + inputPoint.getName(), e);
                 }
 	    	
 	    }
@@ -147,7 +150,7 @@ public abstract class BInputPointExtCommon extends BPointExtension
     int MAX_PARENTS = 100;
     BComplex parent = getParent();
 
-    for (int ri=0 ; ri<MAX_PARENTS ; ri++)
+    for (int ri=0 ; ri<MAX_PARENTS && parent != null ; ri++)
     {
         if (parent instanceof BDevice)
             return parent;

@@ -104,7 +104,6 @@ public class BInputPointVavInletExt extends BInputPointExtCommon
   
   public void updateWizardValue(String obj)
   {
-    // d stays 0 when the text does not parse.
     double d=0;
     try
     {
@@ -112,6 +111,8 @@ public class BInputPointVavInletExt extends BInputPointExtCommon
     }
     catch (NumberFormatException e)
     {
+      // Text that does not parse stores NaN, which stays distinct from a real size.
+      d = Double.NaN;
     }
     
     double a = 0;
