@@ -29,7 +29,7 @@ import javax.baja.sys.*;
 import org.junit.jupiter.api.*;
 
 /**
- * S1 to S8 through a running station of the stand-in, built as the start example builds it and
+ * The balancing jobs through a running station of the stand-in, built as the start example builds it and
  * joined as the program joins it (a subscribed service, actions on the mixins, jobs submitted to the
  * JobService and watched, a subscribed flow calibrator); then the rules those jobs rest on. The zero
  * jobs take real time, so they all start at once in beforeAll and the tests that need them join them.
@@ -93,7 +93,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
 
   @Test
   @Order(Integer.MAX_VALUE) // last: its forcePoll polls every device
-  void s1ServiceEnablesMixinsAndPolls() throws Exception {
+  void serviceEnablesMixinsAndPolls() throws Exception {
     for (BComponent d : network.getChildComponents()) assertNotNull(d.getMixIn(BVenomBalanceTestMixIn.TYPE), d.getName());
     await(() -> downPolledAt > 0, 25000); // a down device is retried 15 s after it was skipped
     assertTrue(downPolledAt - startTicks >= 14000, "retried after " + (downPolledAt - startTicks) + " ms");
@@ -107,7 +107,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
   }
 
   @Test
-  void s2StatusAndSummaryFromThePoll() {
+  void statusAndSummaryFromThePoll() {
     BVenomBalanceMixIn vav = mixin("Vav1"), dd = mixin("DualDuct1");
     assertEquals(List.of(balanced, notZeroed), List.of(vav.getBalanceStatus(), dd.getBalanceStatus()));
     assertEquals(903, ((BVenomBalanceBalancerSummary) vav.getBalancerSummary()).getBalKFactorC());
@@ -118,7 +118,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
   }
 
   @Test
-  void s3FlowOverrideOnBothRingsAndBackToAuto() {
+  void flowOverrideOnBothRingsAndBackToAuto() {
     BVenomBalanceMixIn m = mixin("Dd3");
     assertTrue(m.setFlowMode(flow(BVenomBalanceFlowCmdEnum.ovrdMaxFlow, BVenomBalanceFlowRingEnum.both, 0)).getBoolean());
     assertEquals(List.of(7.0, 7.0), read("Dd3", "FlowOvrdStateC", "FlowOvrdStateH"));
@@ -129,7 +129,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
   }
 
   @Test
-  void s4ReheatOverrideAndNaNForAuto() {
+  void reheatOverrideAndNaNForAuto() {
     BVenomBalanceMixIn m = mixin("Heat");
     assertTrue(m.setReheatPeriph(reheat(40, Double.NaN)).getBoolean());
     assertEquals(List.of(40.0, Double.NaN), read("Heat", "OvrReheatPosC", "OvrPeriphPosC"));
@@ -139,7 +139,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
   }
 
   @Test
-  void s5WriteOneReadSeveral() {
+  void writeOneReadSeveral() {
     BVenomBalanceMixIn m = mixin("Vals");
     IVenomBalanceDeviceDef c = m.getCoolDefinition();
     assertTrue(m.setDeviceValue(BVenomBalanceDevicePointValue.make(c.getDamperPos(), 33)).getBoolean());
@@ -154,14 +154,14 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
   }
 
   @Test
-  void s6UploadBringsFieldValuesIntoTheStation() {
+  void uploadBringsFieldValuesIntoTheStation() {
     put("Vals", "BoxFlowC", 512);
     mixin("Vals").uploadValuesToDatabase();
     assertEquals(512, ((BDouble) dev("Vals").get("BoxFlowC")).getDouble());
   }
 
   @Test
-  void s7ZeroJobOverTwoDevices() throws Exception {
+  void zeroJobOverTwoDevices() throws Exception {
     assertEquals(BJobState.success, z.done().getJobState());
     assertEquals(List.of(0.02, 0.02), pointOf("BalBoxZeroOffsetC", "Z1", "Z2"));
     assertEquals("Z1 busy 5.0, Z2 busy 4.0", z.firstPass);
@@ -172,7 +172,7 @@ class BalanceStationTest implements IVenomBalanceSpyderAppLogicFeatures {
   }
 
   @Test
-  void s8FlowCalibratorMaxCoolGivesKFactor() throws Exception {
+  void flowCalibratorMaxCoolGivesKFactor() throws Exception {
     put("Cal", "VelSenPressC", 0.25);
     BVenomBalanceFlowCalibrator cal = calibrator("Cal");
     settle(cal, 2, BVenomBalanceFlowCalibrator.STATE_ACHIEVED_MAX_FLOW_COOL);

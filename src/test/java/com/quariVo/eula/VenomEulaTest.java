@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** E1 and E2 used as a user would; the acceptance is only ever given through the dialog. */
+/** The EULA and its view used as a user would; the acceptance is only ever given through the dialog. */
 class VenomEulaTest {
   @TempDir Path tmp;
   File bajaHome;

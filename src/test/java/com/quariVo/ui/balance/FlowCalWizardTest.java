@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** W3 and W8: the flow calibration wizard, opened from the network view's Balance button. */
+/** The flow calibration wizard, opened from the network view's Balance button. */
 class FlowCalWizardTest extends StationShell {
 
   @BeforeEach
@@ -75,7 +75,7 @@ class FlowCalWizardTest extends StationShell {
   }
 
   @Test
-  void w3BalanceOpensTheWizardOnTheDevice() throws Exception {
+  void balanceOpensTheWizardOnTheDevice() throws Exception {
     waitForStatuses();
     select(0);
     press("NetworkBalanceView.Balance");
@@ -91,7 +91,7 @@ class FlowCalWizardTest extends StationShell {
   }
 
   @Test
-  void w8SingleRingFromSetpointsToFinish() throws Exception {
+  void singleRingFromSetpointsToFinish() throws Exception {
     waitForStatuses();
     openWizard(0);
     UserInput.type(field("1000"), "1100");
@@ -123,7 +123,7 @@ class FlowCalWizardTest extends StationShell {
   }
 
   @Test
-  void w8DualRingWalksBothRingsAndAsksBeforeSkippingMin() throws Exception {
+  void dualRingWalksBothRingsAndAsksBeforeSkippingMin() throws Exception {
     service.setAutoUpdateDatabase(false);
     openWizard(1);
     next();
@@ -154,7 +154,7 @@ class FlowCalWizardTest extends StationShell {
   }
 
   @Test
-  void w8CancelAfterACommErrorLeavesTheDeviceInAuto() throws Exception {
+  void cancelAfterACommErrorLeavesTheDeviceInAuto() throws Exception {
     waitForStatuses();
     BVenomBalanceFlowCalView view = openWizard(0);
     next();

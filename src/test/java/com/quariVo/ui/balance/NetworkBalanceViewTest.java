@@ -29,14 +29,14 @@ import javax.baja.ui.HyperlinkInfo;
 import javax.baja.ui.UserInput;
 import org.junit.jupiter.api.Test;
 
-/** W1, W2, W4 to W7: the network balance view on the start example's station. */
+/** The network balance view on the start example's station. */
 class NetworkBalanceViewTest extends StationShell {
   static final String[] BUTTONS = { "NetworkBalanceView.ZeroCal", "NetworkBalanceView.Balance",
       "NetworkBalanceView.Damper", "NetworkBalanceView.Reheat", "NetworkBalanceView.Auto",
       "NetworkBalanceView.SelectAll", "NetworkBalanceView.ExportData" };
 
   @Test
-  void w1ListsTheDevicesFollowsTheirMixinsAndAddsTheService() throws Exception {
+  void listsTheDevicesFollowsTheirMixinsAndAddsTheService() throws Exception {
     assertEquals(2, rows().getRowCount());
     assertEquals("Vav1", cell(0, 0));
     assertEquals("DualDuct1", cell(1, 0));
@@ -63,7 +63,7 @@ class NetworkBalanceViewTest extends StationShell {
   }
 
   @Test
-  void w2ZeroRunsTheJobAndReenablesZero() throws Exception {
+  void zeroRunsTheJobAndReenablesZero() throws Exception {
     waitForStatuses();
     press("NetworkBalanceView.SelectAll");
     UserInput.answer(UserInput.YES);
@@ -83,7 +83,7 @@ class NetworkBalanceViewTest extends StationShell {
   }
 
   @Test
-  void w4DamperOverridesTheSelectedDevices() throws Exception {
+  void damperOverridesTheSelectedDevices() throws Exception {
     select(0);
     UserInput.onDialog(d -> {
       // A single ring: the ring choice is hidden.
@@ -114,7 +114,7 @@ class NetworkBalanceViewTest extends StationShell {
   }
 
   @Test
-  void w5ReheatOverridesTheSelectedDevicesWithCheckedValues() throws Exception {
+  void reheatOverridesTheSelectedDevicesWithCheckedValues() throws Exception {
     select(0, 1);
     UserInput.onDialog(d -> {
       UserInput.type(UserInput.find(d, BVenomTextFieldNumeric.class, "100"), "150");
@@ -140,7 +140,7 @@ class NetworkBalanceViewTest extends StationShell {
   }
 
   @Test
-  void w6AutoReturnsTheSelectedDevicesToAuto() throws Exception {
+  void autoReturnsTheSelectedDevicesToAuto() throws Exception {
     BVenomBalanceMixIn m = mixin(dd);
     m.setFlowMode(BVenomBalanceFlowParam.make(BVenomBalanceFlowCmdEnum.ovrdClose, BVenomBalanceFlowRingEnum.both));
     BVenomBalanceReheatPeriphParam heat = new BVenomBalanceReheatPeriphParam();
@@ -158,7 +158,7 @@ class NetworkBalanceViewTest extends StationShell {
   }
 
   @Test
-  void w7ExportsTheTableAndRefusesBadSelections() throws Exception {
+  void exportsTheTableAndRefusesBadSelections() throws Exception {
     waitForStatuses();
     press("NetworkBalanceView.ExportData");
     String[] lines = UserInput.lastExport().split("\n");
