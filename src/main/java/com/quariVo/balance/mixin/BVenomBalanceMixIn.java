@@ -217,17 +217,17 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		setProxiesEnabled(enabled, new BValue[] { keep });
 	}
 
-	protected boolean isNullInputs(BIWritablePoint iw) {
+	protected boolean isNullInputs(BIWritablePoint point) {
 		// Returns as soon as any priority level has a non-null input, checking level 1 first.
 		for (int i = 0; i < PRIORITY_LEVELS.length; i++) {
-			BStatusValue sv = iw.getInStatusValue(PRIORITY_LEVELS[i]);
+			BStatusValue sv = point.getInStatusValue(PRIORITY_LEVELS[i]);
 			if (!sv.getStatus().isNull())
 				return false;
 		}
 
 		// The point must be a BComponent with a "fallback" slot holding a BStatusValue.
-		BComponent aux = (BComponent)iw;
-		BStatusValue sv = (BStatusValue) aux.get("fallback");
+		BComponent pointComponent = (BComponent)point;
+		BStatusValue sv = (BStatusValue) pointComponent.get(FALLBACK_SLOT_NAME);
 		if (!sv.getStatus().isNull())
 			return false;
 		return true;
@@ -242,19 +242,19 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 
 	public BUnit getInternalUnit(BVenomBalanceDevicePoint point) {
 		BUnit targetUnit = point.getUnit();
-		BUnit capUnit;
+		BUnit internalUnit;
 		// Each metric or imperial pair maps to its imperial unit (L/s to CFM, m² to ft², Pa to
 		// inWC). Any other unit maps to NULL_UNIT.
 		if (targetUnit.equals(CFM_UNIT) || targetUnit.equals(LS_UNIT))
-			capUnit = CFM_UNIT;
+			internalUnit = CFM_UNIT;
 		else if (targetUnit.equals(SQM_UNIT) || targetUnit.equals(SQFT_UNIT))
-			capUnit = SQFT_UNIT;
+			internalUnit = SQFT_UNIT;
 		else if (targetUnit.equals(PASCAL_UNIT)
 				|| targetUnit.equals(INWC_UNIT))
-			capUnit = INWC_UNIT;
+			internalUnit = INWC_UNIT;
 		else
-			capUnit = NULL_UNIT;
-		return capUnit;
+			internalUnit = NULL_UNIT;
+		return internalUnit;
 	}
 
 	public void doUpdateStatus() {
@@ -370,16 +370,16 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 	}
 
 	private final BVenomBalanceStatusEnum getDeviceBalanceStatus(
-			IVenomBalanceDeviceDef level) {
-		double kFactor = readNumericValue(level.getKFactor());
+			IVenomBalanceDeviceDef deviceDef) {
+		double kFactor = readNumericValue(deviceDef.getKFactor());
 		if (kFactor == INVALID_DOUBLE)
 			return BVenomBalanceStatusEnum.error;
-		BVenomBalanceDevicePoint pa[] = {level.getBalBoxZeroOffset(),
-				level.getBalBoxKFactorOffset(), level.getBalMaxMeasFlowAct(),
-				level.getBalMaxMeasFlowSpt(), level.getBalMinMeasFlowAct(),
-				level.getBalMinMeasFlowSpt() };
-		double results[] = readNumericValues(pa);
-		// readNumericValues must return at least six entries in the order of pa; any single
+		BVenomBalanceDevicePoint points[] = {deviceDef.getBalBoxZeroOffset(),
+				deviceDef.getBalBoxKFactorOffset(), deviceDef.getBalMaxMeasFlowAct(),
+				deviceDef.getBalMaxMeasFlowSpt(), deviceDef.getBalMinMeasFlowAct(),
+				deviceDef.getBalMinMeasFlowSpt() };
+		double results[] = readNumericValues(points);
+		// readNumericValues must return at least six entries in the order of points; any single
 		// invalid read makes the whole ring an error.
 		for (int i = 0; i < 6; i++)
 			if (results[i] == INVALID_DOUBLE)
@@ -394,14 +394,14 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		// The summary is filled before classification, so it shows the raw reads even for
 		// notConfigured or notZeroed. Example: K 900 plus offset 3 stores 903, and min 180/200
 		// stores ratio 0.9. A zero min setpoint stores Infinity or NaN.
-		if (level.equals(getCoolDefinition())) {
+		if (deviceDef.equals(getCoolDefinition())) {
 			BVenomBalanceBalancerSummary summary = (BVenomBalanceBalancerSummary) getBalancerSummary();
 			summary.setBalKFactorC(kFactor + kFactorOffset);
 			summary.setZeroOffsetC(zeroOffset);
 			summary.setMinFlowRatioC(minFlowAct / minFlowSpt);
 			summary.setMaxFlowSptC(maxFlowSpt);
 			summary.setMinFlowSptC(minFlowSpt);
-		} else if (level.equals(getHotDefinition())) {
+		} else if (deviceDef.equals(getHotDefinition())) {
 			BVenomBalanceBalancerSummaryHD summary = (BVenomBalanceBalancerSummaryHD) getBalancerSummary();
 			summary.setBalKFactorH(kFactor + kFactorOffset);
 			summary.setZeroOffsetH(zeroOffset);
@@ -412,28 +412,28 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		// Rules apply in order: K-factor below 25 is notConfigured, |zero offset| < 0.001 is
 		// notZeroed, then zeroed or balanced. Example: K 900, zero offset 0.2, K offset 0.4, max
 		// 1000.5/1000, min 200/200 gives zeroed; a K offset of 3 gives balanced.
-		if (kFactor < 25D)
+		if (kFactor < MINIMUM_K_FACTOR)
 			return BVenomBalanceStatusEnum.notConfigured;
 		if (isValueEqual(zeroOffset, 0.0D, 0.001D))
 			return BVenomBalanceStatusEnum.notZeroed;
-		// zeroed is true when the K-factor offset is 1 or more away from 0; despite the name, only
-		// a near-zero offset together with both flows on setpoint yields the zeroed status.
-		boolean zeroed = !isValueEqual(kFactorOffset, 0.0D, 1.0D);
-		boolean balanced = isValueEqual(maxFlowAct, maxFlowSpt, 1.0D)
+		// kFactorOffsetSet is true when the K-factor offset is 1 or more away from 0; only a
+		// near-zero offset together with both flows on setpoint yields the zeroed status.
+		boolean kFactorOffsetSet = !isValueEqual(kFactorOffset, 0.0D, 1.0D);
+		boolean flowsOnSetpoint = isValueEqual(maxFlowAct, maxFlowSpt, 1.0D)
 				&& isValueEqual(minFlowAct, minFlowSpt, 1.0D);
-		if (!zeroed && balanced)
+		if (!kFactorOffsetSet && flowsOnSetpoint)
 			return BVenomBalanceStatusEnum.zeroed;
 		return BVenomBalanceStatusEnum.balanced;
 	}
 
 	private final BVenomBalanceFlowCmdEnum getDeviceFlowModeStatus(
-			IVenomBalanceDeviceDef level) {
-		double mode = readNumericValue(level.getFlowOvrdState());
+			IVenomBalanceDeviceDef deviceDef) {
+		double mode = readNumericValue(deviceDef.getFlowOvrdState());
 		if (isInvalid(mode))
 			return BVenomBalanceFlowCmdEnum.error;
 		// Out-of-range codes become 0; NaN also ends as 0 through the int cast, and fractions are
 		// truncated (3.7 becomes 3).
-		if (mode < 0D || mode > 7D)
+		if (mode < BVenomBalanceFlowCmdEnum.AUTO || mode > BVenomBalanceFlowCmdEnum.OVRD_MAX_FLOW)
 			mode = 0.0D;
 		return BVenomBalanceFlowCmdEnum.make((int) mode);
 	}
@@ -441,10 +441,10 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 	private final BVenomBalanceValveStatusEnum getDeviceValveStatus() {
 		if (!isPeriphHeatSupported() && !isReheatSupported())
 			return BVenomBalanceValveStatusEnum.notSupported;
-		BVenomBalanceDevicePoint pa[] = { getCoolDefinition().getOvrReheatPos(), getCoolDefinition().getOvrPeriphPos() };
+		BVenomBalanceDevicePoint points[] = { getCoolDefinition().getOvrReheatPos(), getCoolDefinition().getOvrPeriphPos() };
 		// Both positions are read even when only one is supported. Reheat is checked first, so a
 		// reheat override or error wins over peripheral heat.
-		double results[] = readNumericValues(pa);
+		double results[] = readNumericValues(points);
 		if (isReheatSupported()) {
 			double reheat = results[0];
 			if (isInvalid(reheat))
@@ -467,47 +467,47 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		}
 	}
 
-	public BBoolean doSetFlowMode(BVenomBalanceFlowParam bvbfp) {
-		boolean success = setFlowModeSub(bvbfp);
+	public BBoolean doSetFlowMode(BVenomBalanceFlowParam flowParam) {
+		boolean success = setFlowModeSub(flowParam);
 		// While busy the flow status is not touched, so the busy period keeps control of the
 		// displayed state.
 		if (!isBusy())
 			if (success)
-				setFlowCmdStatus(bvbfp.getFlowCmd());
+				setFlowCmdStatus(flowParam.getFlowCmd());
 			else
 				setFlowCmdStatus(BVenomBalanceFlowCmdEnum.error);
 		return BBoolean.make(success);
 	}
 
-	private final boolean setFlowModeSub(BVenomBalanceFlowParam bvbfp) {
+	private final boolean setFlowModeSub(BVenomBalanceFlowParam flowParam) {
 		IVenomBalanceDeviceDef level = null;
-		switch (bvbfp.getTargetRing().getOrdinal()) {
-		case 0:
+		switch (flowParam.getTargetRing().getOrdinal()) {
+		case BVenomBalanceFlowRingEnum.COLD_RING:
 			level = getCoolDefinition();
 			break;
 
-		case 1:
+		case BVenomBalanceFlowRingEnum.HOT_RING:
 			level = getHotDefinition();
 			break;
 
 		// Both rings: the cold ring is written first and a failure stops there. The hot ring is
 		// written only on dual-ring devices.
-		case 2:
-			BVenomBalanceFlowParam newBvbfp = BVenomBalanceFlowParam.make(bvbfp.getFlowCmd(),
+		case BVenomBalanceFlowRingEnum.BOTH:
+			BVenomBalanceFlowParam ringParam = BVenomBalanceFlowParam.make(flowParam.getFlowCmd(),
 					BVenomBalanceFlowRingEnum.coldRing);
-			newBvbfp.setFlowAux(bvbfp.getFlowAux());
-			if (!setFlowModeSub(newBvbfp))
+			ringParam.setFlowAux(flowParam.getFlowAux());
+			if (!setFlowModeSub(ringParam))
 				return false;
 			if (!isDualFlowRing())
 				return true;
-			newBvbfp.setTargetRing(BVenomBalanceFlowRingEnum.hotRing);
-			return setFlowModeSub(newBvbfp);
+			ringParam.setTargetRing(BVenomBalanceFlowRingEnum.hotRing);
+			return setFlowModeSub(ringParam);
 
 		default:
 			throw new RuntimeException();
 		}
 		boolean enabled;
-		if (bvbfp.getFlowCmd() == BVenomBalanceFlowCmdEnum.auto)
+		if (flowParam.getFlowCmd() == BVenomBalanceFlowCmdEnum.auto)
 			enabled = true;
 		else
 			enabled = false;
@@ -520,45 +520,45 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		// Entries left as NaN are written as NaN. Command 0 writes NaN to all three points,
 		// including the state.
 		double values[] = { Double.NaN, Double.NaN, Double.NaN };
-		switch (bvbfp.getFlowCmd().getOrdinal()) {
-		case 0:
+		switch (flowParam.getFlowCmd().getOrdinal()) {
+		case BVenomBalanceFlowCmdEnum.AUTO:
 			return writeNumericValues(values, targetPoints);
 
-		case 1:
-		case 2:
-		case 3:
+		case BVenomBalanceFlowCmdEnum.OVRD_POSITION:
+		case BVenomBalanceFlowCmdEnum.OVRD_FLOW:
+		case BVenomBalanceFlowCmdEnum.OVRD_PERCENT:
 			// Command 2 carries a flow value and commands 1 and 3 a percentage, each in its own
 			// point.
-			if (bvbfp.getFlowCmd().getOrdinal() == 2)
-				values[1] = bvbfp.getFlowAux();
+			if (flowParam.getFlowCmd().getOrdinal() == BVenomBalanceFlowCmdEnum.OVRD_FLOW)
+				values[1] = flowParam.getFlowAux();
 			else
-				values[2] = bvbfp.getFlowAux();
+				values[2] = flowParam.getFlowAux();
 			break;
 
-		case 4:
-		case 5:
-		case 6:
-		case 7:
+		case BVenomBalanceFlowCmdEnum.OVRD_OPEN:
+		case BVenomBalanceFlowCmdEnum.OVRD_CLOSE:
+		case BVenomBalanceFlowCmdEnum.OVRD_MIN_FLOW:
+		case BVenomBalanceFlowCmdEnum.OVRD_MAX_FLOW:
 			break;
 
 		default:
 			return false;
 		}
-		values[0] = bvbfp.getFlowCmd().getOrdinal();
+		values[0] = flowParam.getFlowCmd().getOrdinal();
 		return writeNumericValues(values, targetPoints);
 	}
 
-	public BBoolean doSetReheatPeriph(BVenomBalanceReheatPeriphParam bvbrpp) {
+	public BBoolean doSetReheatPeriph(BVenomBalanceReheatPeriphParam reheatPeriphParam) {
 		BVenomBalanceDevicePoint targetPoints[] =
 			{getCoolDefinition().getOvrReheatPos(), getCoolDefinition().getOvrPeriphPos() };
 		boolean success = writeNumericValues(new double[] {
-				bvbrpp.getReheat(), bvbrpp.getPeripheralHeat() }, targetPoints);
+				reheatPeriphParam.getReheat(), reheatPeriphParam.getPeripheralHeat() }, targetPoints);
 		// Proxies are re-enabled only if every supported channel was given NaN. Both values are
 		// written either way.
 		boolean enabled = true;
-		if (isReheatSupported() && !Double.isNaN(bvbrpp.getReheat()))
+		if (isReheatSupported() && !Double.isNaN(reheatPeriphParam.getReheat()))
 			enabled = false;
-		if (isPeriphHeatSupported() && !Double.isNaN(bvbrpp.getPeripheralHeat()))
+		if (isPeriphHeatSupported() && !Double.isNaN(reheatPeriphParam.getPeripheralHeat()))
 			enabled = false;
 		setProxiesEnabled(enabled, new BValue[] { getCoolDefinition().getOvrReheatPos().getPoint(),
 				getCoolDefinition().getOvrPeriphPos().getPoint() });
@@ -594,17 +594,17 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 	}
 
 	public String getDisplayNameInParent(Context cx) {
-		return "VenomBalanceData";
+		return VENOM_BALANCE_MIX_IN_NAME;
 	}
 
 	public IVenomBalanceDeviceDef getDeviceDefinition(BVenomBalanceFlowRingEnum ring) {
 		IVenomBalanceDeviceDef devDef = null;
 		switch (ring.getOrdinal()) {
-		case 0:
+		case BVenomBalanceFlowRingEnum.COLD_RING:
 			devDef = getCoolDefinition();
 			break;
 
-		case 1:
+		case BVenomBalanceFlowRingEnum.HOT_RING:
 			devDef = getHotDefinition();
 			break;
 
@@ -651,13 +651,12 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		return icon;
 	}
 
-	static Class classFor(String s, boolean forType) {
+	static Class classFor(String s, boolean arrayType) {
 		try {
 			Class c = Class.forName(s);
-			return forType ? c : c.getComponentType();
+			return arrayType ? c : c.getComponentType();
 		} catch (ClassNotFoundException x) {
-			String msg = x.getMessage();
-			throw new NoClassDefFoundError(msg);
+			throw new NoClassDefFoundError(x.getMessage());
 		}
 	}
 
@@ -692,23 +691,22 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 				try {
 					do {
 						synchronized (this) {
-							if (counter > 0) {
+							if (busyMinutes > 0) {
 								busyFlag = true;
-								// counter is in minutes
-								long waitTime = counter * 60 * 1000;
+								long waitTime = busyMinutes * 60 * 1000;
 								log.trace((new StringBuffer()).append(
 										"Wait for ").append(waitTime)
 										.toString());
 								// Cleared before waiting so that a timeout falls into the else
 								// branch. That branch ends the busy period and requests an
 								// immediate update.
-								counter = 0;
+								busyMinutes = 0;
 								wait(waitTime);
 							} else {
 								busyFlag = false;
 								log
 										.trace("BusyUpdaterThread registering for immediate update");
-								mixIn.registerForUpdate(true);
+								registerForUpdate(true);
 								// Sleeps until setBusy notifies. A new positive count restarts the
 								// timed wait with the new length; zero clears busy and registers
 								// again.
@@ -728,9 +726,9 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		public synchronized void setBusy(int minutes) {
 			if (minutes > 0) {
 				busyFlag = true;
-				counter = minutes;
+				busyMinutes = minutes;
 			} else {
-				counter = 0;
+				busyMinutes = 0;
 				busyFlag = false;
 			}
 			notify();
@@ -742,12 +740,11 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 
 		private final void init() {
 			busyFlag = false;
-			counter = 0;
+			busyMinutes = 0;
 		}
 
 		private boolean busyFlag;
-		private int counter;
-		final BVenomBalanceMixIn mixIn = BVenomBalanceMixIn.this;
+		private int busyMinutes;
 
 		BusyUpdaterThread() {
 			init();
