@@ -299,16 +299,16 @@ public void changed(Property property, Context context)
   private static final BIcon icon = BIcon.make("module://quariVo/icons/calculator.png");
 
   /**
-   * With forName false, the array class name resolves to its element type, so the lexicon lookup
+   * With arrayType false, the array class name resolves to its element type, so the lexicon lookup
    * below gets this class itself. This is called from a static initializer, so an unresolvable
    * name surfaces as NoClassDefFoundError.
    */
-  static Class loadClass(String className, boolean forName)
+  static Class loadClass(String className, boolean arrayType)
   {
     try
     {
-      Class c = Class.forName((className));
-      if (!forName) c = c.getComponentType();
+      Class c = Class.forName(className);
+      if (!arrayType) c = c.getComponentType();
       return c;
     }
     catch(ClassNotFoundException x)

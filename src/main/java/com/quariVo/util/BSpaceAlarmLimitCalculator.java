@@ -253,12 +253,12 @@ public String toString(Context cx) { return getEnable().toString(cx); }
 public BIcon getIcon() { return icon; }
   private static final BIcon icon = BIcon.make("module://quariVo/icons/calculator.png");
 
-  static Class loadClass(String className, boolean forName)
+  static Class loadClass(String className, boolean arrayType)
   {
     try
     {
-      Class c = Class.forName((className));
-      if (!forName) c = c.getComponentType();
+      Class c = Class.forName(className);
+      if (!arrayType) c = c.getComponentType();
       return c;
     }
     catch(ClassNotFoundException x)

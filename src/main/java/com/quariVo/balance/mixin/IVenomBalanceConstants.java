@@ -100,11 +100,11 @@ public interface IVenomBalanceConstants {
 
     public static Lexicon createLexicon()
     {
-        Class class1;
+        Class viewClass;
         // The cache lives in ConstantsHelper because interface fields are implicitly final.
-        if((class1 = ConstantsHelper.flowCalViewClass) == null)
-            class1 = ConstantsHelper.flowCalViewClass = ConstantsHelper.loadClass("[Lcom.quariVo.ui.balance.BVenomBalanceFlowCalView;", false);
-        return Lexicon.make(class1);
+        if((viewClass = ConstantsHelper.flowCalViewClass) == null)
+            viewClass = ConstantsHelper.flowCalViewClass = ConstantsHelper.loadClass("[Lcom.quariVo.ui.balance.BVenomBalanceFlowCalView;", false);
+        return Lexicon.make(viewClass);
     }
 
 }
