@@ -42,11 +42,11 @@ public class VenomBalanceFlowCalMaxPane extends VenomBalanceFlowCalPane
 			}
 
 			double userAirflow = ((BDouble)measFlowFE.getCurrentValue()).getDouble();
-			// Readings below 10 are rejected before the calibrator is invoked. The message below
-			// appends the same limit, so the two must change together.
-			if (userAirflow < 10)
+			// Readings below the minimum are rejected before the calibrator is invoked, and the
+			// message names the limit.
+			if (userAirflow < MIN_USER_FLOW_VALUE)
 			{
-				String msg = IVenomBalanceConstants.lex.getText("FlowCalView.MinUserFlowEntry") + " 10";
+				String msg = IVenomBalanceConstants.lex.getText("FlowCalView.MinUserFlowEntry") + " " + MIN_USER_FLOW_VALUE;
 				BDialog.error(view, IVenomBalanceConstants.lex.getText("FlowCalView.Error"), msg);
 				return;
 			}
@@ -210,14 +210,14 @@ public class VenomBalanceFlowCalMaxPane extends VenomBalanceFlowCalPane
 
 		switch (newStatus)
 		{
-			case 11:
-			case 13:
+			case BVenomBalanceFlowCalibrator.STATE_WAIT_MAX_FLOW_COOL:
+			case BVenomBalanceFlowCalibrator.STATE_WAIT_MAX_FLOW_HEAT:
 			{
 				updateCalStatusAndButton(false);
 			}
 			break;
 
-			case 16: // hot deck max flow entry
+			case BVenomBalanceFlowCalibrator.STATE_ACHIEVED_MAX_FLOW_HEAT: // hot deck max flow entry
 			{
 				if (!isHotDeck)
 					break;
@@ -226,7 +226,7 @@ public class VenomBalanceFlowCalMaxPane extends VenomBalanceFlowCalPane
 			}
 			break;
 
-			case 15: // cool max flow entry
+			case BVenomBalanceFlowCalibrator.STATE_ACHIEVED_MAX_FLOW_COOL: // cool max flow entry
 			{
 				if (isHotDeck)
 					break;

@@ -44,11 +44,11 @@ public class VenomBalanceFlowCalMinPane extends VenomBalanceFlowCalPane
 			}
 
 			double userAirflow = ((BDouble)measFlowFE.getCurrentValue()).getDouble();
-			// Readings below 10 are rejected before the calibrator is invoked. The message below
-			// appends the same limit, so the two must change together.
-			if (userAirflow < 10)
+			// Readings below the minimum are rejected before the calibrator is invoked, and the
+			// message names the limit.
+			if (userAirflow < MIN_USER_FLOW_VALUE)
 			{
-				String msg = IVenomBalanceConstants.lex.getText("FlowCalView.MinUserFlowEntry") + " 10";
+				String msg = IVenomBalanceConstants.lex.getText("FlowCalView.MinUserFlowEntry") + " " + MIN_USER_FLOW_VALUE;
 				BDialog.error(view, IVenomBalanceConstants.lex.getText("FlowCalView.Error"), msg);
 				return;
 			}
@@ -69,8 +69,8 @@ public class VenomBalanceFlowCalMinPane extends VenomBalanceFlowCalPane
 
 			// The ratio is shown with at most two decimals and no trailing zeros. For example,
 			// 1.23456 is shown as "1.23" and 2.0 as "2".
-			DecimalFormat m_df = new DecimalFormat("#.##");
-			BDialog.info(view, IVenomBalanceConstants.lex.getText("FlowCalView.SavedRatio") + ' ' + m_df.format(ret.getDouble()));
+			DecimalFormat ratioFormat = new DecimalFormat("#.##");
+			BDialog.info(view, IVenomBalanceConstants.lex.getText("FlowCalView.SavedRatio") + ' ' + ratioFormat.format(ret.getDouble()));
 			// Once this is set, later "at flow" states show the AtFlowAgain text and the
 			// Recalibrate caption. isCalibrated also reports it.
 			calibratedFlag = true;
@@ -209,14 +209,14 @@ public class VenomBalanceFlowCalMinPane extends VenomBalanceFlowCalPane
 
 		switch (newStatus)
 		{
-			case 12:
-			case 14:
+			case BVenomBalanceFlowCalibrator.STATE_WAIT_MIN_FLOW_COOL:
+			case BVenomBalanceFlowCalibrator.STATE_WAIT_MIN_FLOW_HEAT:
 			{
 				updateCalStatusAndButton(false);
 			}
 			break;
 
-			case 18: // hot deck min flow entry
+			case BVenomBalanceFlowCalibrator.STATE_ACHIEVED_MIN_FLOW_HEAT: // hot deck min flow entry
 			{
 				if (!isHotDeck)
 					break;
@@ -225,7 +225,7 @@ public class VenomBalanceFlowCalMinPane extends VenomBalanceFlowCalPane
 			}
 			break;
 
-			case 17: // cool min flow entry
+			case BVenomBalanceFlowCalibrator.STATE_ACHIEVED_MIN_FLOW_COOL: // cool min flow entry
 			{
 				if (isHotDeck)
 					break;

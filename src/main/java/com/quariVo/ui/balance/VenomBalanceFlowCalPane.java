@@ -71,7 +71,7 @@ abstract public class VenomBalanceFlowCalPane
 		boolean answer = false;
 		
 		// steps 4 and 5 are the hot deck steps
-		if((view.currentStep == 4) || (view.currentStep == 5))
+		if((view.currentStep == BVenomBalanceFlowCalView.STEP_MAX_FLOW_HEAT) || (view.currentStep == BVenomBalanceFlowCalView.STEP_MIN_FLOW_HEAT))
 		{
 			answer = true; 
 		}
@@ -150,7 +150,7 @@ abstract public class VenomBalanceFlowCalPane
 		if (textFieldType == null)
 		{
 			// The component type of this array descriptor is BTextField itself.
-			textFieldType = class_("[Ljavax.baja.ui.BTextField;", false);
+			textFieldType = loadClass("[Ljavax.baja.ui.BTextField;", false);
 		
 			textFieldClass = textFieldType;
 		}
@@ -170,7 +170,7 @@ abstract public class VenomBalanceFlowCalPane
 		
 		if (textFieldType == null)
 		{
-			textFieldType = class_("[Ljavax.baja.ui.BTextField;", false);
+			textFieldType = loadClass("[Ljavax.baja.ui.BTextField;", false);
 		
 			textFieldClass = textFieldType;
 		}
@@ -221,28 +221,27 @@ abstract public class VenomBalanceFlowCalPane
 	}
 
 	//
-	//  class_()
-	//  Loads the named class; when knownToExist is false the component
+	//  loadClass()
+	//  Loads the named class; when arrayType is false the component
 	//  type of the named array class is returned.
 	//
 	
-	static Class class_(String name, boolean knownToExist)
+	static Class loadClass(String name, boolean arrayType)
 	{
 		try
 		{
 			Class c = Class.forName(name);
 			
-			if (knownToExist == false)
+			if (arrayType == false)
 				c = c.getComponentType();
 			
 			return c;
 		}
 		catch (ClassNotFoundException cnfe)
 		{
-			String msg = cnfe.getMessage();
 			// A missing class is turned into an Error, so callers need no checked exception
 			// handling.
-			throw new NoClassDefFoundError(msg);
+			throw new NoClassDefFoundError(cnfe.getMessage());
 		}
 	}
 	

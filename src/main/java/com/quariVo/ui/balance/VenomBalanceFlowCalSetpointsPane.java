@@ -49,15 +49,15 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 	{	
 		this.view = view;
 		
-		BGridPane flowCalPane = new BGridPane(1);
+		BGridPane setpointsPane = new BGridPane(1);
 		
-		flowCalPane.setRowGap(10);
-		flowCalPane.setHalign(BHalign.left);
-		flowCalPane.setValign(BValign.top);
+		setpointsPane.setRowGap(10);
+		setpointsPane.setHalign(BHalign.left);
+		setpointsPane.setValign(BValign.top);
 	
-		flowCalPane.add(null, new BLabel(lex.getText("FlowCalView.Step1Info1"), INFO_FONT));
-		flowCalPane.add(null, new BLabel(lex.getText("FlowCalView.Step1Info2"), INFO_FONT));
-		flowCalPane.add(null, new BLabel(" "));
+		setpointsPane.add(null, new BLabel(lex.getText("FlowCalView.Step1Info1"), INFO_FONT));
+		setpointsPane.add(null, new BLabel(lex.getText("FlowCalView.Step1Info2"), INFO_FONT));
+		setpointsPane.add(null, new BLabel(" "));
 		
 		BGridPane bgp = new BGridPane(2);
 					
@@ -165,9 +165,9 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 		}
 		
 
-		flowCalPane.add(null, bgp);
+		setpointsPane.add(null, bgp);
 
-		this.flowCalPane = new BBorderPane(flowCalPane);
+		this.flowCalPane = new BBorderPane(setpointsPane);
 
 		this.flowCalPane.setMargin(BInsets.make(40));
 	
@@ -292,7 +292,7 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 	{
 	    double kFactorCool = view.getKFactorCool();
 	    
-	    if(kFactorCool < 25)
+	    if(kFactorCool < MINIMUM_K_FACTOR)
 	    {
 	        displayErrorDialog("FlowCalView.ValKFactorCool", "FlowCalView.ValKFactorDetails");
 	    	return false;
@@ -331,7 +331,7 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 	    {
 		    double kFactorHeat = view.getKFactorHeat();
 		    
-		    if(kFactorHeat < 25)
+		    if(kFactorHeat < MINIMUM_K_FACTOR)
 		    {
 		        displayErrorDialog("FlowCalView.ValKFactorHeat", "FlowCalView.ValKFactorDetails");
 		    	return false;
@@ -387,18 +387,18 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 		// Selects the first list entry whose area lies within the tolerance of the editor's value.
 		// If none matches, Custom is selected and the editor is left editable.
 		BList  list 	  = (BList) ddList.getList();
-		double kFactor    = ((BDouble) editor.getCurrentValue()).getDouble();			
+		double area       = ((BDouble) editor.getCurrentValue()).getDouble();			
 		boolean   listEntrySelected = false;
 		
 		for(int i = 0; i < list.getItemCount(); i++)
 		{
 			InletAreaItem item = (InletAreaItem) list.getItem(i);
 
-			double itemKFactor = item.getArea();
+			double itemArea = item.getArea();
 
 			// The tolerance is 5% of the current value. For example, 0.19 gives a tolerance of
 			// 0.0095, which the 6-inch area of 0.1963 falls within.
-			if(view.calibrator.getMixIn().isValueEqual(kFactor, itemKFactor, kFactor * 0.05))
+			if(view.calibrator.getMixIn().isValueEqual(area, itemArea, area * 0.05))
 			{
 				ddList.setSelectedIndex(i);
 				listEntrySelected = true;
