@@ -61,13 +61,13 @@ public class BVenomBalanceRPDialog  extends BDialog
     btnPane.add("okbtn", okbtn);
     btnPane.add("spacer2", new BLabel(" "));
     
-    boolean showRehab = false;
+    boolean showReheat = false;
     boolean showPeriph = false;
     
     // A row is shown if any mixin supports that option. The mixin array must be non-null here.
     for (int i=0; i < mixins.length; i++)
     {
-      if (mixins[i].isReheatSupported()) showRehab = true;
+      if (mixins[i].isReheatSupported()) showReheat = true;
       if (mixins[i].isPeriphHeatSupported()) showPeriph = true;
     }
 
@@ -76,7 +76,7 @@ public class BVenomBalanceRPDialog  extends BDialog
     reheatPane.add("reheatbtn", reheatbtn);
     reheatPane.add("reheattxt", reheattxt);
     reheatPane.add("pct", new BLabel("%"));
-    reheatPane.setVisible(showRehab);
+    reheatPane.setVisible(showReheat);
 
     BFlowPane periphPane = new BFlowPane(BHalign.center);
     periphPane.add("spacer", new BLabel(" "));

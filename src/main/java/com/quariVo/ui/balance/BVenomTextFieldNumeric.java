@@ -129,8 +129,8 @@ public class BVenomTextFieldNumeric extends BTextField
 			{
 				// The text is taken to be in the user's desired unit and is converted back to the
 				// facets' unit. This is the reverse of setDouble.
-				BUnit getPref = BUnitConversion.make(Nre.unitConversion).getDesiredUnit((BUnit)getFacets().get("units"));
-				ret = getPref.convertTo(inputUnits, ret);
+				BUnit desiredUnit = BUnitConversion.make(Nre.unitConversion).getDesiredUnit((BUnit)getFacets().get("units"));
+				ret = desiredUnit.convertTo(inputUnits, ret);
 			}
 
 			return ret;
@@ -150,15 +150,13 @@ public class BVenomTextFieldNumeric extends BTextField
 
 		if (inputUnits != BUnit.NULL)
 		{
-			BUnit from = BUnitConversion.make(Nre.unitConversion).getDesiredUnit((BUnit)getFacets().get("units"));
+			BUnit desiredUnit = BUnitConversion.make(Nre.unitConversion).getDesiredUnit((BUnit)getFacets().get("units"));
 			// The value comes in the facets' unit and is displayed in the user's desired unit.
-			double val = inputUnits.convertTo(from, value);
-			db = val;
+			db = inputUnits.convertTo(desiredUnit, value);
 		}
 
 		DecimalFormat d = new DecimalFormat();
 		d.setMaximumFractionDigits(precision);
-		d.format(db);
 		setText(d.format(db));
 		// Text written by code does not count as a user edit.
 		modifiedFlag = false;
