@@ -78,13 +78,13 @@ public class BInputPointEnumExt extends BInputPointExtCommon
 
 //region Actions
   
-  public void updateWizardValue(String obj)
+  public void updateWizardValue(String pointValue)
   {
     double d;
     try
     {
       // The int cast truncates toward zero, so "2.9" selects ordinal 2.
-      d = Double.parseDouble(obj);
+      d = Double.parseDouble(pointValue);
     }
     catch (NumberFormatException e)
     {
@@ -115,9 +115,7 @@ public class BInputPointEnumExt extends BInputPointExtCommon
 
     // The ordinal is sent as an integer string, for example ordinal 3 becomes "3", which the
     // superclass reads back as 3.0.
-    String s = Integer.toString(getWizardValue().getEnum().getOrdinal()); 
-    
-    updateInputPointValue(s); //method on superclass
+    updateInputPointValue(Integer.toString(getWizardValue().getEnum().getOrdinal())); //method on superclass
   }
   
   @Override

@@ -33,7 +33,7 @@ public abstract class BInputPointExtCommon extends BPointExtension
 
 //endregion
   
-  abstract void updateWizardValue(String arg);
+  abstract void updateWizardValue(String pointValue);
   public BInputPointExtCommon()
   {
     init();
@@ -63,7 +63,7 @@ public abstract class BInputPointExtCommon extends BPointExtension
    * Method that is called from the "changed" event when the "wizardValue"
    * is changed. It will update the input point value.
    */
-  public void updateInputPointValue(String arg)
+  public void updateInputPointValue(String value)
   {
     if( !isRunning()) return;
 
@@ -84,7 +84,7 @@ public abstract class BInputPointExtCommon extends BPointExtension
                     // The text is narrowed to a float, so 0.1 is sent as the nearest float value.
                     // Any failure here, including no device being found, leaves the device
                     // unchanged and is logged.
-                    spyderDevice.updateContantValueFromExternalTool(inputPoint, BDouble.make(arg).getFloat());
+                    spyderDevice.updateContantValueFromExternalTool(inputPoint, BDouble.make(value).getFloat());
                 }
                 catch (Exception e)
                 {
@@ -98,7 +98,7 @@ public abstract class BInputPointExtCommon extends BPointExtension
                 try
                 {
                     final ISpyderDevice spyderDevice = (ISpyderDevice)findParentDevice();
-                    spyderDevice.updateNSValueFromExternalTool(inputPoint, BDouble.make(arg).getFloat());
+                    spyderDevice.updateNSValueFromExternalTool(inputPoint, BDouble.make(value).getFloat());
                 }
                 catch (Exception e)
                 {

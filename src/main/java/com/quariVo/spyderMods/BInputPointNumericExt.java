@@ -76,13 +76,13 @@ public class BInputPointNumericExt extends BInputPointExtCommon
 
 //region Actions
   
-  public void updateWizardValue(String obj)
+  public void updateWizardValue(String pointValue)
   {
     double d=0;
     try
     {
       // Any text Double.valueOf accepts is kept as is, for example "21.5" becomes 21.5.
-      d = Double.valueOf(obj);
+      d = Double.valueOf(pointValue);
     }
     catch (NumberFormatException e)
     {
@@ -113,9 +113,7 @@ public class BInputPointNumericExt extends BInputPointExtCommon
 
     // The full double text is sent, for example 21.5 goes out as "21.5" and is narrowed to a float
     // before reaching the device.
-    String s = Double.toString(getWizardValue()); 
-    
-    updateInputPointValue(s);
+    updateInputPointValue(Double.toString(getWizardValue()));
   }
   
   private static final BIcon icon = BIcon.make("module://quariVo/icons/configure_block.png");

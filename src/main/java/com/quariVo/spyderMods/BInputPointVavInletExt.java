@@ -102,40 +102,40 @@ public class BInputPointVavInletExt extends BInputPointExtCommon
 
 //region Actions
   
-  public void updateWizardValue(String obj)
+  public void updateWizardValue(String pointValue)
   {
-    double d=0;
+    double area=0;
     try
     {
-      d = Double.valueOf(obj);
+      area = Double.valueOf(pointValue);
     }
     catch (NumberFormatException e)
     {
       // Text that does not parse stores NaN, which stays distinct from a real size.
-      d = Double.NaN;
+      area = Double.NaN;
     }
     
-    double a = 0;
+    double converted = 0;
     // Converts the point's value, an area in square feet, into the selected unit. An ordinal
     // outside 0 to 2 stores 0.
     switch( getWizardUnit().getValue().getOrdinal())
     {   
-      case 0: //diam in
+      case BInputPointVavInletTypeEnum.INCHES_DIAMETER: //diam in
         // This is the inverse of the area formula in changed(). For example, 0.785 ft^2 gives
         // sqrt(144 × 0.785 / π) × 2 ≈ 12 in.
-        a = (Math.sqrt( 144 * d / Math.PI) * 2);
+        converted = (Math.sqrt( 144 * area / Math.PI) * 2);
         break;
-      case 1: //area ft^2
-        a = d;
+      case BInputPointVavInletTypeEnum.SQUARE_FEET: //area ft^2
+        converted = area;
         break;
-      case 2: //area m^2
+      case BInputPointVavInletTypeEnum.SQUARE_METERS: //area m^2
         // 10.7639104 is the number of square feet per square metre, so 10.76 ft^2 stores about 1
         // m^2.
-        a = d / 10.7639104;
+        converted = area / 10.7639104;
         break;
     }
 
-    setWizardValue( a); //calls changed()
+    setWizardValue( converted); //calls changed()
     
   }
 
@@ -161,25 +161,23 @@ public class BInputPointVavInletExt extends BInputPointExtCommon
       return;
 
     // An unknown unit ordinal sends "0.0".
-    double d=0;
+    double area=0;
     switch( getWizardUnit().getValue().getOrdinal())
     {   
-      case 0: //diam in
+      case BInputPointVavInletTypeEnum.INCHES_DIAMETER: //diam in
         // A 12 in diameter gives a 6 in radius, and π × 36 / 144 ≈ 0.785 ft^2.
-        double diam = (getWizardValue() / 2);
-        d = Math.PI * (diam * diam) / 144.0;
+        double radius = (getWizardValue() / 2);
+        area = Math.PI * (radius * radius) / 144.0;
         break;
-      case 1: //area ft^2
-        d=getWizardValue();
+      case BInputPointVavInletTypeEnum.SQUARE_FEET: //area ft^2
+        area=getWizardValue();
         break;
-      case 2: //area m^2
+      case BInputPointVavInletTypeEnum.SQUARE_METERS: //area m^2
         // For example, 1 m^2 is sent as 10.7639104 ft^2.
-        d= getWizardValue() * 10.7639104;
+        area= getWizardValue() * 10.7639104;
         break;
     }
-    String s = Double.toString(d); 
-    
-    updateInputPointValue(s);
+    updateInputPointValue(Double.toString(area));
   }
   
   private static final BIcon icon = BIcon.make("module://quariVo/icons/configure_block.png");

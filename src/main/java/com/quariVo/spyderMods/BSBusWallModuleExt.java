@@ -95,7 +95,7 @@ public class BSBusWallModuleExt extends BComponent
       if (slot.isProperty())
       {
         //only interested in property changed events
-        if (event.getId() == 0)
+        if (event.getId() == BComponentEvent.PROPERTY_CHANGED)
         {
           // The check means the message string is built only when tracing is on.
           if (BSBusWallModuleExt.this.log.isTraceOn()) BSBusWallModuleExt.this.log.trace("BSbusWallModuleExt calling sbwm.setSbusModified(true) on "+component.getName()+" "+event.getSlotName());
