@@ -27,7 +27,7 @@ public class BVenomEULAView
     // The label text comes from the shared lexicon under the "BVenomEULADialog.labelLicense" key.
     // Renaming that key here without renaming it in the lexicon leaves the label without its
     // intended text.
-    BLabel flowLabel = new BLabel(lexicon.getText("BVenomEULADialog.labelLicense"));
+    BLabel licenseLabel = new BLabel(lexicon.getText("BVenomEULADialog.labelLicense"));
     // The agreement is a hard-coded literal rather than a lexicon entry, so it reads the same in
     // every locale; only the label above it is localized. The body text is hand-wrapped at roughly
     // 106 characters per line, so the 112-column width lets each line show whole instead of
@@ -199,7 +199,7 @@ public class BVenomEULAView
     // Slot names must be unique within one pane, so adding a second child under "flowPane" or
     // "txtFlowPane" fails instead of replacing the first. Slot names here are just handles and are
     // never shown to the user.
-    gridPane.add("flowPane", flowLabel);
+    gridPane.add("flowPane", licenseLabel);
     // This must come after the label's add so the agreement sits below its heading in the
     // one-column grid.
     gridPane.add("txtFlowPane", txtEulaPane);
