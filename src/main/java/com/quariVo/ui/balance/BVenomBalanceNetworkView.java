@@ -247,18 +247,18 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         BOrd svcOrd = BOrd.make("slot:/Services");
         BComponent stationComponent = svcOrd.resolve(this.getCurrentValue()).getComponent();
 
-        BVenomBalanceService entityService = (BVenomBalanceService) stationComponent.get("VenomBalanceService");
+        BVenomBalanceService entityService = (BVenomBalanceService) stationComponent.get(BALANCE_SERVICE_NAME);
 
         if (entityService != null) { return entityService; }
 
         // Any failure while adding is ignored. The lookup in finally then decides, and a missing
         // service leads to the error dialog below.
         try {
-            stationComponent.add("VenomBalanceService", new BVenomBalanceService(), 2);
+            stationComponent.add(BALANCE_SERVICE_NAME, new BVenomBalanceService(), 2);
         } catch (Exception e) { // catching other potential exceptions
 
         } finally {
-            entityService = (BVenomBalanceService) stationComponent.get("VenomBalanceService");
+            entityService = (BVenomBalanceService) stationComponent.get(BALANCE_SERVICE_NAME);
         }
 
         if (entityService == null) {
@@ -294,9 +294,9 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
             BVenomBalanceMixIn mixin = getBalanceMixIn(devComponent);
 
             if (mixin != null && mixin.isBalanceSupported()) {
-                TableMixinObject mixIn = new TableMixinObject(mixin);
+                TableMixinObject deviceCell = new TableMixinObject(mixin);
                 Object[] row = new Object[COL_COUNT];
-                row[COL_DEVICE] = mixIn;
+                row[COL_DEVICE] = deviceCell;
                 row[COL_STATUS] = mixin.getBalanceStatus().toString();
                 row[COL_FLOWMODE] = mixin.getFlowCmdStatus();
                 row[COL_RHMODE] = mixin.getValveStatus();
@@ -370,20 +370,20 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
 
     private final void enableDisableButtons() {
         BButton[] btns = {btnDamper, btnReheat, btnSetToAutoMode, btnSelectAll, btnExport};
-        boolean rowGreaterThanOne = false;
+        boolean hasRows = false;
 
         // True as soon as there is at least one row.
-        if (((DefaultTableModel) deviceTable.getModel()).getRowCount() > 0) { rowGreaterThanOne = true; }
+        if (((DefaultTableModel) deviceTable.getModel()).getRowCount() > 0) { hasRows = true; }
 
-        for (int i = 0; i < btns.length; i++) { btns[i].setEnabled(rowGreaterThanOne); }
+        for (int i = 0; i < btns.length; i++) { btns[i].setEnabled(hasRows); }
 
-        if (rowGreaterThanOne) {
+        if (hasRows) {
             // Balancing works on a single device, since case 1 uses only targets[0], so the button
             // is enabled only for zero or one selected row.
             btnBalance.setEnabled(dynamicTableModel.getSelection().getRowCount() < 2);
         } else { btnBalance.setEnabled(false); }
 
-        if (rowGreaterThanOne) {
+        if (hasRows) {
             btnZero.setEnabled(!isZeroJobRunning());
         } else { btnZero.setEnabled(false); }
     }
@@ -474,9 +474,9 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         if (source instanceof BDeviceNetwork || source instanceof BDeviceFolder) {
             // Only events with these ids reload the view. Any other id on a network or folder is
             // ignored.
-            if (event.getId() == 1
-              || event.getId() == 2
-              || event.getId() == 3) {
+            if (event.getId() == BComponentEvent.PROPERTY_ADDED
+              || event.getId() == BComponentEvent.PROPERTY_REMOVED
+              || event.getId() == BComponentEvent.PROPERTY_RENAMED) {
                 // The view is reloaded with the event's source, which may be a folder rather than
                 // the original network.
                 loadValue(source);
@@ -498,11 +498,11 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
             // The bar is loaded for every event of the job, so it also shows the final state. The
             // zero button is enabled again once the job is no longer alive and running.
             bar.load(job);
-            boolean bEnabled = false;
+            boolean jobRunning = false;
             if (job.isAlive() && job.getJobState() == BJobState.running) {
-                bEnabled = true;
+                jobRunning = true;
             }
-            btnZero.setEnabled(!bEnabled);
+            btnZero.setEnabled(!jobRunning);
             barjob = job;
         }
     }
@@ -552,7 +552,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         buttonPlacementGrid.setValign(BValign.top);
         buttonPlacementGrid.add(null, btnPanel);
 
-        lblLogo = new BLabel(BImage.make(BOrd.make("module://quariVo/icons/hwlogo.png")));
+        lblLogo = new BLabel(BImage.make(BOrd.make(HW_LOGO)));
 
         BGridPane gridPane = new BGridPane(1);
         gridPane.setColumnAlign(BHalign.right);
@@ -573,16 +573,16 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         BEdgePane edgedPanel = new BEdgePane();
         edgedPanel.setLeft(deviceTablePlacement);
         edgedPanel.setCenter(gridPanePlacementCanvas);
-        edgedPanel.setBounds(0, 0, 750, 550);
+        edgedPanel.setBounds(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
 
         BWidget container = new BWidget();
         container.add(null, edgedPanel);
-        container.setBounds(0, 0, 750, 550);
+        container.setBounds(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
 
         BCanvasPane ccpane = new BCanvasPane();
         ccpane.setValign(BValign.top);
         ccpane.setHalign(BHalign.left);
-        ccpane.setViewSize(BSize.make(750, 550));
+        ccpane.setViewSize(BSize.make(VIEW_WIDTH, VIEW_HEIGHT));
         ccpane.add(null, container);
 
         BScrollPane scroll = new BScrollPane(new BBorderPane(ccpane));
@@ -595,7 +595,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
     private final BWidget getBottomPane() {
         // The count is copied into this label once, so later changes to lblCountValue do not
         // update it.
-        BLabel selLbl = new BLabel(lex.getText("NetworkBalanceView.NumOfDevices") + ' ' + lblCountValue.getText());
+        BLabel countLbl = new BLabel(lex.getText("NetworkBalanceView.NumOfDevices") + ' ' + lblCountValue.getText());
 
         btnSelectAll = new BButton(lex.getText("NetworkBalanceView.SelectAll"));
         btnSelectAll.setFont(BUTTON_FONT);
@@ -609,7 +609,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         BGridPane countLblPlacement = new BGridPane();
         countLblPlacement.setColumnGap(140);
         countLblPlacement.setRowGap(15);
-        countLblPlacement.add(null, selLbl);
+        countLblPlacement.add(null, countLbl);
         countLblPlacement.add(null, btnPlacementCanvas);
         return countLblPlacement;
     }
@@ -683,17 +683,17 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         return (BJobService) svcOrd.resolve(this.getCurrentValue()).get();
     }
 
-    private final BVenomBalanceFlowCalibrator initCalibrator(BVenomBalanceMixIn dev) {
-        BVenomBalanceFlowCalibrator bal = (BVenomBalanceFlowCalibrator) dev.get("VenomFlowCalibrator");
+    private final BVenomBalanceFlowCalibrator initCalibrator(BVenomBalanceMixIn mixin) {
+        BVenomBalanceFlowCalibrator calibrator = (BVenomBalanceFlowCalibrator) mixin.get("VenomFlowCalibrator");
 
-        if (bal == null) {
+        if (calibrator == null) {
             // The calibrator is added inside a transaction. If ending it fails, the error is
             // printed and rethrown unchecked.
-            Context startTrx = Transaction.start(dev, null);
-            dev.add("VenomFlowCalibrator", new BVenomBalanceFlowCalibrator());
+            Context startTrx = Transaction.start(mixin, null);
+            mixin.add("VenomFlowCalibrator", new BVenomBalanceFlowCalibrator());
 
             try {
-                Transaction.end(dev, startTrx);
+                Transaction.end(mixin, startTrx);
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);
@@ -701,14 +701,14 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
         }
 
         // Read again, so the same path serves both an existing calibrator and one just added.
-        bal = (BVenomBalanceFlowCalibrator) dev.get("VenomFlowCalibrator");
-        bal.lease();
+        calibrator = (BVenomBalanceFlowCalibrator) mixin.get("VenomFlowCalibrator");
+        calibrator.lease();
         BFormat format = BFormat.make(
-          lex.getText("NetworkBalanceView.FlowCalibratorName") + ' ' + dev.getParent().getDisplayName(this.context));
+          lex.getText("NetworkBalanceView.FlowCalibratorName") + ' ' + mixin.getParent().getDisplayName(this.context));
         // The calibrator's display name is the lexicon text followed by the device name, for
         // example "<text> Vav3".
-        dev.setDisplayName(dev.getSlot("VenomFlowCalibrator").asProperty(), format, this.context);
-        return bal;
+        mixin.setDisplayName(mixin.getSlot("VenomFlowCalibrator").asProperty(), format, this.context);
+        return calibrator;
     }
 
     private final void setToAuto(BVenomBalanceMixIn[] targets) {
@@ -722,21 +722,21 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
 
         // Agents are checked in this order and the first match wins. A device carrying none of
         // them gives null.
-        if (agents.get("honeywellVenomLon:VenomBalanceLonSpyderMixIn") != null) {
+        if (agents.get(LON_SPYDER_BALANCE_MIXIN_TYPESPEC) != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
-              Sys.getType("honeywellVenomLon:VenomBalanceLonSpyderMixIn"));
-        } else if (agents.get("honeywellVenomBacnet:VenomBalanceBacnetSpyderMixIn") != null) {
+              Sys.getType(LON_SPYDER_BALANCE_MIXIN_TYPESPEC));
+        } else if (agents.get(BACNET_SPYDER_BALANCE_MIXIN_TYPESPEC) != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
-              Sys.getType("honeywellVenomBacnet:VenomBalanceBacnetSpyderMixIn"));
-        } else if (agents.get("honeywellVenomLon:VenomBalanceLonStrykerMixIn") != null) {
+              Sys.getType(BACNET_SPYDER_BALANCE_MIXIN_TYPESPEC));
+        } else if (agents.get(LON_STRYKER_BALANCE_MIXIN_TYPESPEC) != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
-              Sys.getType("honeywellVenomLon:VenomBalanceLonStrykerMixIn"));
-        } else if (agents.get("honeywellVenomBacnet:VenomBalanceBacnetStrykerMixIn") != null) {
+              Sys.getType(LON_STRYKER_BALANCE_MIXIN_TYPESPEC));
+        } else if (agents.get(BACNET_STRYKER_BALANCE_MIXIN_TYPESPEC) != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
-              Sys.getType("honeywellVenomBacnet:VenomBalanceBacnetStrykerMixIn"));
-        } else if (agents.get("quariVo:VenomBalanceTestMixIn") != null) {
+              Sys.getType(BACNET_STRYKER_BALANCE_MIXIN_TYPESPEC));
+        } else if (agents.get(TEST_BALANCE_MIXIN_TYPESPEC) != null) {
             m = (BVenomBalanceMixIn) dev.getMixIn(
-              Sys.getType("quariVo:VenomBalanceTestMixIn"));
+              Sys.getType(TEST_BALANCE_MIXIN_TYPESPEC));
         } else { return null; }
 
         return m;
@@ -745,18 +745,18 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
     private final boolean isZeroJobRunning() {
         if (barjob == null) { return false; }
 
-        boolean bEnabled = false;
+        boolean notRunning = false;
 
         // A job counts as running only while it is alive and in the running state.
         if (!barjob.isAlive() || barjob.getJobState() != BJobState.running) {
-            bEnabled = true;
+            notRunning = true;
         }
 
-        return !bEnabled;
+        return !notRunning;
     }
 
     private final String displayValueOf(BComplex complex, Property property) {
-        int id = Nre.unitConversion;
+        int defaultUnitConversion = Nre.unitConversion;
         double d = complex.getDouble(property);
         BFacets f = complex.getSlotFacets(property);
         BUnit base = (BUnit) f.getFacet("units");
@@ -766,7 +766,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
 
         // Without a unitConversion facet, the Nre.unitConversion setting is used. A value of 0
         // means no conversion.
-        int unitconv = f.geti("unitConversion", id);
+        int unitconv = f.geti("unitConversion", defaultUnitConversion);
         precision = f.geti("precision", 2);
         BUnit unit = base;
         if (unitconv != 0) {
@@ -898,7 +898,7 @@ public abstract class BVenomBalanceNetworkView extends BWbComponentView
                     // substring(3) yields that index. Cases 0 to 4 are zero, balance, damper,
                     // reheat and auto. The export button is handled by ExportButtonSubscriber and
                     // never arrives here.
-                    switch (Integer.parseInt(name.substring(3).toString())) {
+                    switch (Integer.parseInt(name.substring(3))) {
                         default:
                             break;
 
