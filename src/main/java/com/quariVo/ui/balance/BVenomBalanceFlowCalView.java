@@ -100,8 +100,8 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
   // State steps 
   static final int STEP_INIT = 0;
   /**
-   * Values 1 to 5 also serve as the calibration mode numbers sent to the calibrator, but they are
-   * sent as literals, so renumbering these constants would not change the modes sent.
+   * Values 1 to 5 match the calibration mode numbers sent to the calibrator, but the modes are sent
+   * as the calibrator's MODE constants, so renumbering these constants would not change them.
    */
   static final int STEP_SETPOINTS = 1;
   static final int STEP_MAX_FLOW_COOL = 2;
@@ -130,7 +130,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
    * Order must match the order in which readSetpointsFromFieldDevice adds values to its vector:
    * cool kFactor, area, max, min, then the same four for heat.
    */
-  Property[] SETPOINT_PROPS;  
+  Property[] setpointProps;  
 
   /**************************************************************************
    * Constructor
@@ -238,21 +238,21 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
 
     case STEP_MAX_FLOW_COOL:
     case STEP_MAX_FLOW_HEAT:
-      int curStep;
+      int mode;
       if (currentStep == STEP_MAX_FLOW_COOL) 
       {
         // Mode numbers match the step constants: 2 for max cool, 4 for max heat.
-        curStep = 2;
+        mode = BVenomBalanceFlowCalibrator.MODE_MAX_FLOW_COOL;
       }
       else 
       {
-        curStep = 4;
+        mode = BVenomBalanceFlowCalibrator.MODE_MAX_FLOW_HEAT;
       }
 
-      BInteger step = BInteger.make(curStep);
+      BInteger modeArg = BInteger.make(mode);
       // A false result means the calibrator did not enter the requested mode.
       error =
-        !((BBoolean) calibrator.invoke(BVenomBalanceFlowCalibrator.selectCalibrationMode, step)).getBoolean();
+        !((BBoolean) calibrator.invoke(BVenomBalanceFlowCalibrator.selectCalibrationMode, modeArg)).getBoolean();
       if (error) 
       {
         displayCmdErrorDialog();
@@ -269,15 +269,15 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
 
       if (currentStep == STEP_MIN_FLOW_COOL) 
       {
-        curStep = 3;
+        mode = BVenomBalanceFlowCalibrator.MODE_MIN_FLOW_COOL;
       }
       else 
       {
-        curStep = 5;
+        mode = BVenomBalanceFlowCalibrator.MODE_MIN_FLOW_HEAT;
       }
-      step = BInteger.make(curStep);
+      modeArg = BInteger.make(mode);
       error =
-        !((BBoolean) calibrator.invoke(BVenomBalanceFlowCalibrator.selectCalibrationMode, step)).getBoolean();
+        !((BBoolean) calibrator.invoke(BVenomBalanceFlowCalibrator.selectCalibrationMode, modeArg)).getBoolean();
       if (error) 
       {
         displayCmdErrorDialog();
@@ -307,7 +307,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
     
     // Mode 1 is the setpoints mode; a false result is reported to the user as the device being
     // busy.
-    boolean result = ((BBoolean) calibrator.invoke(BVenomBalanceFlowCalibrator.selectCalibrationMode, BInteger.make(1))).getBoolean();
+    boolean result = ((BBoolean) calibrator.invoke(BVenomBalanceFlowCalibrator.selectCalibrationMode, BInteger.make(BVenomBalanceFlowCalibrator.MODE_VERIFY_SETPOINTS))).getBoolean();
     if (!result) 
     {
       BGridPane tempPane = new BGridPane(1);
@@ -326,7 +326,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
     currentStep = STEP_SETPOINTS;
 
     // A single-flow device yields four entries and a dual-flow device yields eight, in
-    // SETPOINT_PROPS order.
+    // setpointProps order.
     BVector vector = new BVector();
     boolean isVavDualFlow = mixin.isDualFlowRing();
     vector.add(null, mixin.getCoolDefinition().getKFactor());
@@ -353,22 +353,22 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
       return false;
     }
 
-    // The cached value is what loadClass returns with getType false, the element type
+    // The cached value is what loadClass returns with arrayType false, the element type
     // javax.baja.sys.BDouble rather than the array type. It is loaded once and then reused.
-    Class iBDoubleArrayClass = bDoubleArrayClass;
-    if (iBDoubleArrayClass == null) 
+    Class doubleClass = bDoubleClass;
+    if (doubleClass == null) 
     {
-      iBDoubleArrayClass = bDoubleArrayClass = 
+      doubleClass = bDoubleClass = 
           loadClass("[Ljavax.baja.sys.BDouble;", false);
     }
 
-    Object[] setpoints = vector.getChildren(iBDoubleArrayClass);
+    Object[] setpoints = vector.getChildren(doubleClass);
 
-    // Mapping is by position only. At most eight values fit SETPOINT_PROPS, and with four values
+    // Mapping is by position only. At most eight values fit setpointProps, and with four values
     // only the cool properties are set.
     for (int i = 0; i < setpoints.length; i++) 
     {
-      set(SETPOINT_PROPS[i], (BDouble) setpoints[i]);
+      set(setpointProps[i], (BDouble) setpoints[i]);
     }
 
     return true;
@@ -426,7 +426,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
     // Handle a comm failure with the controller
     if (event.getSlot().asProperty() ==
             BVenomBalanceFlowCalibrator.calibratorStatus
-        && ((BInteger) event.getValue()).getInt() == 255) 
+        && ((BInteger) event.getValue()).getInt() == BVenomBalanceFlowCalibrator.STATE_FAILED_COMM_ERR) 
     {
       // Status 255 ends the wizard: no step transition matches STEP_ERROR, and Next is disabled.
       currentStep = STEP_ERROR;
@@ -481,8 +481,8 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
     secondaryLabel.setFont(DEVICE_FONT);
     topPane.add(null, secondaryLabel);
 
-    BBorderPane centerPane = new BBorderPane(topPane, BInsets.make(20.0));
-    primaryPane.setTop(centerPane);
+    BBorderPane headerPane = new BBorderPane(topPane, BInsets.make(20.0));
+    primaryPane.setTop(headerPane);
 
     BPane bottomPane = buildButtonPane();
     primaryPane.setBottom(bottomPane);
@@ -494,7 +494,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
 
     scroll.setContent(primaryPane);
     scroll.setViewportBackground(BBrush.make("#e0e0e0"));
-    scroll.setSize(750D, 550D);
+    scroll.setSize(VIEW_WIDTH, VIEW_HEIGHT);
     scroll.setHpolicy(BScrollBarPolicy.asNeeded);
     scroll.setVpolicy(BScrollBarPolicy.asNeeded);
     setContent(scroll);
@@ -659,7 +659,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
 
       // Update the database file only if requested by the user
       BVenomBalanceService service = (BVenomBalanceService) 
-                  BOrd.make("slot:/Services").resolve(view.getCurrentValue()).getComponent().get("VenomBalanceService");
+                  BOrd.make("slot:/Services").resolve(view.getCurrentValue()).getComponent().get(BALANCE_SERVICE_NAME);
       // When no VenomBalanceService is found under Services, nothing is uploaded to the database.
       boolean autoUpdate = service != null && service.getAutoUpdateDatabase();
       
@@ -715,7 +715,7 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
     currentStep = STEP_INIT;
 
     // Uses the static Property slots, which are already initialised when the constructor runs.
-    SETPOINT_PROPS = 
+    setpointProps = 
             new Property[] { kFactorCool, inletAreaCool, maxFlowSptCool, minFlowSptCool, kFactorHeat,
                              inletAreaHeat, maxFlowSptHeat, minFlowSptHeat };
   }
@@ -723,17 +723,17 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
   /**************************************************************************
    * Class Helpers
    **************************************************************************/
-  // Loads a class by name; for an array type name, getType false returns
+  // Loads a class by name; for an array type name, arrayType false returns
   // the array's component type
-  static Class loadClass(String name, boolean getType)
+  static Class loadClass(String name, boolean arrayType)
   {
     try 
     {
-      // A name starting with "[L" yields an array class; with getType false its component type is
+      // A name starting with "[L" yields an array class; with arrayType false its component type is
       // returned, and a missing class surfaces as NoClassDefFoundError.
       Class cls = Class.forName(name);
 
-      if (getType) 
+      if (arrayType) 
       {
         return cls;
       }
@@ -745,5 +745,5 @@ public class BVenomBalanceFlowCalView extends BWbComponentView implements IVenom
     }
   }
 
-  static Class bDoubleArrayClass = null;
+  static Class bDoubleClass = null;
 }

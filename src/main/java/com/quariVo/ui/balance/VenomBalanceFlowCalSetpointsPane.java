@@ -182,7 +182,7 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
 	 */
 	public boolean saveModifiedValues()
 	{
-		// This order must match sptPoints and view.SETPOINT_PROPS index for index.
+		// This order must match sptPoints and view.setpointProps index for index.
 		BWbFieldEditor [] sptFieldEditors = new BWbFieldEditor[] { kfactorCoolFE,  
 		                                                           coolingAreaFE,  
 		                                                           maxFlowSptCoolFE,  
@@ -231,7 +231,7 @@ public class VenomBalanceFlowCalSetpointsPane extends VenomBalanceFlowCalPane
                     fe.saveValue(view.context);
                     
                     // Update the widget proxy with the  new point value
-                    view.set(view.SETPOINT_PROPS[i], (BDouble) fe.getCurrentValue());
+                    view.set(view.setpointProps[i], (BDouble) fe.getCurrentValue());
 
                 }
                 catch (Exception err)
