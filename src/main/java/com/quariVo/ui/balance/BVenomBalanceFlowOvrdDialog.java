@@ -101,8 +101,7 @@ public class BVenomBalanceFlowOvrdDialog
     grid.add(null, flowBtns[3]);
     grid.add(null, flowBtns[4]);
 
-    BBorderPane borderPane = new BBorderPane(grid, 10, 20, 0, 20);
-    return borderPane;
+    return new BBorderPane(grid, 10, 20, 0, 20);
   }
 
   /**

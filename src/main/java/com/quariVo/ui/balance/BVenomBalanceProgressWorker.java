@@ -32,7 +32,7 @@ public class BVenomBalanceProgressWorker
       return;
     }
 
-    long ticks = Clock.ticks();
+    long startTicks = Clock.ticks();
     // Each mixin gets an even share of the bar. For example, 3 mixins give 33.3 each, reported as
     // 33, 66 and 100. An empty array gives Infinity, but the loop then never runs.
     double incrementPercentage = 100.0 / mixins.length;
@@ -78,7 +78,7 @@ public class BVenomBalanceProgressWorker
     Thread.sleep(100);
     // Ticks count from the start of doRun. A run shorter than 750 ms sleeps a further 750 on top
     // of the 100 already slept.
-    if (Clock.ticks() - ticks < 750)
+    if (Clock.ticks() - startTicks < 750)
     {
       Thread.sleep(750);
     }
