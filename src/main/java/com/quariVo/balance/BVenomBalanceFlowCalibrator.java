@@ -371,7 +371,7 @@ public class BVenomBalanceFlowCalibrator
     public double getAverage()
     {
       double total = 0;
-      // Only the first taken slots are averaged, so the seed value stays in the average until four
+      // Only the first taken slots are averaged, so the seed value stays in the average until five
       // samples have been added. Example: seed 1.0 plus one sample of 2.0 averages (2.0 + 1.0) / 2
       // = 1.5.
       for (int i = 0; i < taken; i++)
@@ -409,11 +409,11 @@ public class BVenomBalanceFlowCalibrator
 
   /*-  - method autoMode
    ***/
-  public void doAutoMode(BBoolean timer)
+  public void doAutoMode(BBoolean balanced)
   {
     // If previous calibration mode was a successful verify
     //   we should set status to balanced during auto mode
-    if (timer != null && timer.getBoolean())
+    if (balanced != null && balanced.getBoolean())
     {
       getMixIn().setBalanceStatus(BVenomBalanceStatusEnum.balanced);
     }
@@ -431,7 +431,7 @@ public class BVenomBalanceFlowCalibrator
 
     BVenomBalanceMixIn mixIn = getMixIn();
     // Change flow command to AUTO
-    getMixIn().setFlowMode(BVenomBalanceFlowParam.make(BVenomBalanceFlowCmdEnum.auto, BVenomBalanceFlowRingEnum.both));
+    mixIn.setFlowMode(BVenomBalanceFlowParam.make(BVenomBalanceFlowCmdEnum.auto, BVenomBalanceFlowRingEnum.both));
     mixIn.setBusy(0);
      
     return;
@@ -471,11 +471,11 @@ public class BVenomBalanceFlowCalibrator
       return null;
     }
 
-    double velPressSum = sampler.getAverage();
+    double velPressAvg = sampler.getAverage();
 
     // The negated test also rejects NaN. A rejected average returns 0, and the damper must settle
     // again before another try.
-    if(!(velPressSum > 0) || (velPressSum > MAX_ALLOWED_VELOCITY_PRESSURE))
+    if(!(velPressAvg > 0) || (velPressAvg > MAX_ALLOWED_VELOCITY_PRESSURE))
     {
       return BInteger.make(0);   
     }
@@ -483,10 +483,10 @@ public class BVenomBalanceFlowCalibrator
     {
       // The new K factor is target flow over the square root of the averaged velocity pressure,
       // truncated to a whole number. Example: 500 CFM at 0.25 in. water gives 500 / 0.5 = 1000.
-      double result = (int)(targetCFM.getDouble()/Math.sqrt(velPressSum));
+      double newKFactor = (int)(targetCFM.getDouble()/Math.sqrt(velPressAvg));
       // Only the difference from the current K factor is written, to the K factor offset point.
       // Example: an old K factor of 950 and a new one of 1000 write an offset of 50.
-      if (!mixIn.writePointToDevice(result - oldKF, activeDefinition.getBalBoxKFactorOffset()))
+      if (!mixIn.writePointToDevice(newKFactor - oldKF, activeDefinition.getBalBoxKFactorOffset()))
       {
         calibrationState = STATE_FAILED_COMM_ERR;
         return null;
@@ -494,7 +494,7 @@ public class BVenomBalanceFlowCalibrator
       setCalibratorStatus(calibrationState);
       damperDriving.init();
 
-      return BInteger.make((int)Math.round(result));
+      return BInteger.make((int)Math.round(newKFactor));
     }
   }
 
@@ -557,16 +557,16 @@ public class BVenomBalanceFlowCalibrator
     
       double kFactorTotal = kFactor + offset;   //Total KFactor for calibration calc
 
-      double vpSum = sampler.getAverage();
+      double vpAvg = sampler.getAverage();
 
-      if (!(vpSum > 0) || (vpSum > MAX_ALLOWED_VELOCITY_PRESSURE))
+      if (!(vpAvg > 0) || (vpAvg > MAX_ALLOWED_VELOCITY_PRESSURE))
       {
         return BDouble.make(0.0);
       }
       else
       {
         // New setpoint is just velocity pressure times total KFactor
-        double newMinSetpoint = (Math.sqrt(vpSum) * kFactorTotal);
+        double newMinSetpoint = (Math.sqrt(vpAvg) * kFactorTotal);
         // New offset is the target flow less the difference between measured min and min setpoint
         double newOffset = targetCFM.getDouble() - (minActual - minSetpoint);
         
@@ -709,7 +709,7 @@ public class BVenomBalanceFlowCalibrator
    */
   private final boolean updateDamperAndFlow()
   {
-    BVenomBalanceMixIn mixIn = ((BVenomBalanceMixIn)((Object)getParent()));
+    BVenomBalanceMixIn mixIn = (BVenomBalanceMixIn) getParent();
     double damperPosition = mixIn.readNumericValue(activeDefinition.getDamperPos());
 
     // Reading stops at the first invalid value. Properties set before it keep their new values.
@@ -936,8 +936,8 @@ public class BVenomBalanceFlowCalibrator
   private PollThread pollThread;
   private volatile int calibrationState;
   private IVenomBalanceDeviceDef activeDefinition;
-  private BVenomBalanceFlowCalibrator.DamperDriving damperDriving;
-  private BVenomBalanceFlowCalibrator.Sampler sampler;
+  private DamperDriving damperDriving;
+  private Sampler sampler;
   
   private static final BIcon icon = BIcon.make("module://quariVo/icons/balance_flowcal.png");
 
