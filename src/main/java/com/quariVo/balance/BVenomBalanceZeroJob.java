@@ -148,13 +148,13 @@ public class BVenomBalanceZeroJob extends BSimpleJob {
 		}
 	}
 	
-	private final void setBusy(int busy) {
+	private final void setBusy(int minutes) {
 		try {
 			BStation station = Sys.getStation();		
 			for (int i = 0; i < ords.length; ++i) {
 				// The per-ord catch lets the remaining mixins still be updated.
 				try {
-					((BVenomBalanceMixIn) ords[i].resolve(station).getComponent()).setBusy(busy);
+					((BVenomBalanceMixIn) ords[i].resolve(station).getComponent()).setBusy(minutes);
 				} catch (Exception ex) { /*ord cannot be resolved, just continue*/}
 			}
 		} catch (Exception ex) {

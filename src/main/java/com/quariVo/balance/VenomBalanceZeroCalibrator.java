@@ -82,7 +82,6 @@ public class VenomBalanceZeroCalibrator implements IVenomBalanceConstants {
 			commandDamperClosed();
 			// This clears the old offset before sampling; the status is left as it is.
 			writeZeroOffset(0.0, 0.0);
-			zerostate = CLOSING;
 			progress = 5;
 			break;
 		case CLOSING:
@@ -150,7 +149,7 @@ public class VenomBalanceZeroCalibrator implements IVenomBalanceConstants {
 			error("ZeroJob.calibrator.damperNotClosing");
 		lastDamperPos = damperpos;
 		// For example, 100 % gives 5, 50 % gives 50, and 0 % gives 95.
-		progress = (int) (95.0 - ((double) damperpos * .9));	//crude linear approximation
+		progress = (int) (95.0 - (damperpos * .9));	//crude linear approximation
 		closingCheckTicks = ticks + DAMPER_CHECK_TIME;
 		return false;
 	}

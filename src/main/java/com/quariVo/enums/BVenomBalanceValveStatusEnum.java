@@ -13,7 +13,7 @@ public final class BVenomBalanceValveStatusEnum extends BFrozenEnum {
   //<editor-fold defaultstate="collapsed" desc="--- Variables ---">
   public static final int UNKNOWN = 0;
   /**
-   * Tag values are stored and compared as numbers, so existing ones must not be renumbered. They
+   * Ordinals are stored and compared as numbers, so existing ones must not be renumbered. They
    * are not contiguous: BUSY is 4 and ERROR jumps to 255.
    */
   public static final int AUTO = 1;
@@ -34,7 +34,7 @@ public final class BVenomBalanceValveStatusEnum extends BFrozenEnum {
   /**
    * Private constructor.
    */
-  private BVenomBalanceValveStatusEnum(int tag) { super(tag); }
+  private BVenomBalanceValveStatusEnum(int ordinal) { super(ordinal); }
 
   /**
    * Return instance Type.
@@ -47,7 +47,7 @@ public final class BVenomBalanceValveStatusEnum extends BFrozenEnum {
    * result can be cast to this class.
    */
   public static final BVenomBalanceValveStatusEnum make(int ordinal) { return (BVenomBalanceValveStatusEnum)unknown.getRange().get(ordinal, false); }
-  public static final BVenomBalanceValveStatusEnum make(String ordinal) { return (BVenomBalanceValveStatusEnum)unknown.getRange().get(ordinal); }
+  public static final BVenomBalanceValveStatusEnum make(String tag) { return (BVenomBalanceValveStatusEnum)unknown.getRange().get(tag); }
 
   //</editor-fold>
 
