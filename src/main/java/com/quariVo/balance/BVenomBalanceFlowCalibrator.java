@@ -284,7 +284,7 @@ public class BVenomBalanceFlowCalibrator
     {
       double pos = getDamperPos();
 
-      log.trace(new StringBuffer().append("isDamperDriving lastPos=").append(lastPos).append(" pos=").append(pos).append(" direction= ").append(direction).toString());
+      log.trace("isDamperDriving lastPos=" + lastPos + " pos=" + pos + " direction= " + direction);
 
       // The first call after init() only records the position and reports the damper as still
       // driving.
@@ -328,7 +328,7 @@ public class BVenomBalanceFlowCalibrator
       // settled after three such polls in total, not three in a row. Example: positions 40, 50,
       // 60, 60, 61, 61, 61 report driving until the third reading that does not advance.
       count++;
-      log.trace(new StringBuffer().append("isDamperDriving unchanged count=").append(count).toString());
+      log.trace("isDamperDriving unchanged count=" + count);
       return (count < WAIT_COUNT);
     }
 
@@ -365,7 +365,7 @@ public class BVenomBalanceFlowCalibrator
       // The constructor leaves idx at SAMPLES_TO_AVERAGE, so the first added sample wraps to slot
       // 0 and overwrites a seed value. From then on the ring holds the latest readings.
       samples[idx] = vp;
-      log.trace(new StringBuffer().append("Storing velocity pressure reading: ").append(vp).toString());
+      log.trace("Storing velocity pressure reading: " + vp);
     }
 
     public double getAverage()
@@ -376,10 +376,10 @@ public class BVenomBalanceFlowCalibrator
       // = 1.5.
       for (int i = 0; i < taken; i++)
       {
-        log.trace(new StringBuffer().append("Averaging velocity pressure reading ").append(i + 1).append(": ").append(samples[i]).toString());
+        log.trace("Averaging velocity pressure reading " + (i + 1) + ": " + samples[i]);
         total += samples[i];
       }
-      log.trace(new StringBuffer().append("Average velocity pressure reading: ").append(total / taken).toString());
+      log.trace("Average velocity pressure reading: " + total / taken);
       return total / taken;
     }
 
@@ -602,7 +602,7 @@ public class BVenomBalanceFlowCalibrator
 
   public boolean process()
   {
-    log.trace(new StringBuffer().append("Timer expired - calibration state=").append(calibrationState).toString());
+    log.trace("Timer expired - calibration state=" + calibrationState);
 
     switch (calibrationState)
     {
@@ -885,7 +885,7 @@ public class BVenomBalanceFlowCalibrator
       pollThread.restart();
     }
     
-    log.trace(new StringBuffer().append("initTimer() on ").append(getParent().getParent().getName()).toString());
+    log.trace("initTimer() on " + getParent().getParent().getName());
   }
   
   /////////////////////////////////////////////////////

@@ -204,11 +204,10 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 				continue;
 			proxy.setEnabled(enabled);
 			if (!enabled)
-				log.warning((new StringBuffer()).append(
-						lex.getText("MixIn.ProxyPoint")).append(' ').append(
-						proxy.getParentPoint().getName()).append(" for ").append(
-						getParent().getName()).append(' ').append(
-						lex.getText("MixIn.ProxyPointDis")).toString());
+				log.warning(lex.getText("MixIn.ProxyPoint") + ' '
+						+ proxy.getParentPoint().getName() + " for "
+						+ getParent().getName() + ' '
+						+ lex.getText("MixIn.ProxyPointDis"));
 		}
 
 	}
@@ -258,12 +257,10 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 	}
 
 	public void doUpdateStatus() {
-		log.trace((new StringBuffer()).append("doUpdateStatus() for ").append(
-				getParent().getName()).toString());
+		log.trace("doUpdateStatus() for " + getParent().getName());
 		if (isBusy()) {
-			log.trace((new StringBuffer()).append(
-					"doUpdateStatus() returning on isBusy(): ").append(
-					getParent().getName()).toString());
+			log.trace("doUpdateStatus() returning on isBusy(): "
+					+ getParent().getName());
 			return;
 		}
 		// Must run before the status reads, because getDeviceBalanceStatus casts the summary slot
@@ -350,14 +347,12 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 		if (service != null)
 			service.registerForUpdates(this, immediate);
 		else
-			log.trace((new StringBuffer()).append(
-					"Service null on mixin register").append(
-					getParent().getName()).toString());
+			log.trace("Service null on mixin register"
+					+ getParent().getName());
 	}
 
 	public void setBusy(int minutes) {
-		log.trace((new StringBuffer()).append("setBusy(").append(minutes)
-				.append(") for ").append(getParent().getName()).toString());
+		log.trace("setBusy(" + minutes + ") for " + getParent().getName());
 		busyUpdaterThread.setBusy(minutes);
 		// Zero or negative ends the busy period but leaves the balance status for the next update
 		// to set.
@@ -694,9 +689,7 @@ public abstract class BVenomBalanceMixIn extends BComponent implements BIMixIn,
 							if (busyMinutes > 0) {
 								busyFlag = true;
 								long waitTime = busyMinutes * 60 * 1000;
-								log.trace((new StringBuffer()).append(
-										"Wait for ").append(waitTime)
-										.toString());
+								log.trace("Wait for " + waitTime);
 								// Cleared before waiting so that a timeout falls into the else
 								// branch. That branch ends the busy period and requests an
 								// immediate update.
