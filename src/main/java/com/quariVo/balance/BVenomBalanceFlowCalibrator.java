@@ -709,7 +709,7 @@ public class BVenomBalanceFlowCalibrator
    */
   private final boolean updateDamperAndFlow()
   {
-    BVenomBalanceMixIn mixIn = (BVenomBalanceMixIn) getParent();
+    BVenomBalanceMixIn mixIn = getMixIn();
     double damperPosition = mixIn.readNumericValue(activeDefinition.getDamperPos());
 
     // Reading stops at the first invalid value. Properties set before it keep their new values.
