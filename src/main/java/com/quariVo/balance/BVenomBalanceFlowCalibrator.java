@@ -409,7 +409,7 @@ public class BVenomBalanceFlowCalibrator
 
   /*-  - method autoMode
    ***/
-  public void doAutoMode(BBoolean balanced)
+  public synchronized void doAutoMode(BBoolean balanced)
   {
     // If previous calibration mode was a successful verify
     //   we should set status to balanced during auto mode
@@ -600,7 +600,9 @@ public class BVenomBalanceFlowCalibrator
     
   }
 
-  public boolean process()
+  // Synchronized with doAutoMode, so a pass that read a calibration state cannot mark the box busy
+  // after auto mode has released it.
+  public synchronized boolean process()
   {
     log.trace("Timer expired - calibration state=" + calibrationState);
 
