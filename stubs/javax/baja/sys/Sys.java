@@ -105,7 +105,8 @@ public final class Sys {
 
   public static BIService getService(Type type) {
     BStation s = station;
-    BIService svc = s == null ? null : s.getSpace().findService(type);
+    BComponentSpace space = s == null ? null : s.getSpace(); // none while the station unmounts
+    BIService svc = space == null ? null : space.findService(type);
     if (svc == null) throw new ServiceNotFoundException(String.valueOf(type));
     return svc;
   }
