@@ -422,7 +422,6 @@ public class BVenomBalanceFlowCalibrator
     if (calibrationState == STATE_AUTO) return;		// Return if already in auto mode
 
     calibrationState = STATE_AUTO;
-    setCalibratorStatus(calibrationState);
 
     // Reset display variables
     setDamperPos(0.0);
@@ -433,6 +432,7 @@ public class BVenomBalanceFlowCalibrator
     // Change flow command to AUTO
     mixIn.setFlowMode(BVenomBalanceFlowParam.make(BVenomBalanceFlowCmdEnum.auto, BVenomBalanceFlowRingEnum.both));
     mixIn.setBusy(0);
+    setCalibratorStatus(calibrationState);
      
     return;
   }   //End doAutoMode
